@@ -1,0 +1,38 @@
+package com.prinolia.sdk.link
+
+import android.util.Log
+
+import com.prinolia.sdk.utils.Async
+
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+
+class UDPClient {
+
+    companion object {
+
+        fun write(message: ByteArray, ip: String = "localhost", port: Int = 9100) {
+            try {
+                Async {
+                    writeSync(message, ip, port)
+                }
+            } catch (e: RuntimeException) {
+                // A RuntimeException from the async helper falls back to sending on the calling
+                // thread.
+                writeSync(message, ip, port)
+            } catch (e: Exception) {
+                Log.d("UDPClient", e.toString())
+            }
+        }
+
+        internal fun writeSync(message: ByteArray, ip: String = "localhost", port: Int = 9100) {
+            // One datagram per call with no reply; the socket is closed after send but not if send
+            // throws.
+            val ds = DatagramSocket()
+            val packet = DatagramPacket(message, message.size, InetAddress.getByName(ip), port)
+            ds.send(packet)
+            ds.close()
+        }
+    }
+}
