@@ -213,9 +213,7 @@ public class EpsonPrintWrapper implements StatusChangeEventListener, OnlineEvent
     @Override
     public void onBatteryLowEvent(String deviceName) {
         Log.d(EpsonPrintWrapper.TAG, "EpsonPrintWrapper onBatteryLowEvent deviceName=" + ((deviceName == null) ? "null" : deviceName.toString()));
-        // This event name keeps the "on" prefix and "Event" suffix while every other event sends
-        // the bare name, so native code must match this exact string.
-        onPrintEventNative("onBatteryLowEvent", deviceName);
+        onPrintEventNative("BatteryLow", deviceName);
     }
 
     @Override
