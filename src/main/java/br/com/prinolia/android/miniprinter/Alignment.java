@@ -8,17 +8,17 @@ public enum Alignment {
     /**
      * Aligns text left
      */
-    LEFT(new byte[] {}),
+    LEFT(PrinterCommands.getAlignmentLeft()),
 
     /**
      * Aligns text center
      */
-    CENTER(new byte[] {}),
+    CENTER(PrinterCommands.getAlignmentCenter()),
 
     /**
      * Aligns text right
      */
-    RIGHT(new byte[] {});
+    RIGHT(PrinterCommands.getAlignmentRight());
 
     private byte[] command;
 

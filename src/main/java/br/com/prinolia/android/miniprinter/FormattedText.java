@@ -283,12 +283,12 @@ public class FormattedText implements Printable {
         byte[] textInBytes = text.getBytes(charset.getCharsetName());
 
         // Wrap the ESC commands and the text itself into a ByteBuffer
-        ByteBuffer buffer = ByteBuffer.allocate(charset.getCommand().length + escStart.capacity() + textInBytes.length + escEnd.capacity());
+        ByteBuffer buffer = ByteBuffer.allocate(charset.getCommand().length + escStart.position() + textInBytes.length + escEnd.position());
 
         buffer.put(charset.getCommand());
-        buffer.put(escStart.array());
+        buffer.put(escStart.array(), 0, escStart.position());
         buffer.put(textInBytes);
-        buffer.put(escEnd.array());
+        buffer.put(escEnd.array(), 0, escEnd.position());
 
         return buffer.array();
     }

@@ -54,7 +54,7 @@ public class NetworkPrinterInfo {
             throw ex;
         }
 
-        if (!Pattern.matches("", ipAddress)) {
+        if (!Pattern.matches("((25[0-5]|2[0-4][0-9]|[01]?[0-9]?[0-9])\\.){3}(25[0-5]|2[0-4][0-9]|[01]?[0-9]?[0-9])", ipAddress)) {
             String method = "[" + Thread.currentThread().getStackTrace()[2].getMethodName() + "] ";
             IllegalArgumentException ex = new IllegalArgumentException("IP address format is invalid");
             Log.e("BemaMiniprinterAndroid", "[NetworkPrinterInfo] " + method, ex);
@@ -78,7 +78,7 @@ public class NetworkPrinterInfo {
             throw ex;
         }
 
-        if (!Pattern.matches("", macAddress)) {
+        if (!Pattern.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}", macAddress)) {
             String method = "[" + Thread.currentThread().getStackTrace()[2].getMethodName() + "] ";
             IllegalArgumentException ex = new IllegalArgumentException("MAC address format is invalid");
             Log.e("BemaMiniprinterAndroid", "[NetworkPrinterInfo] " + method, ex);
@@ -214,7 +214,7 @@ public class NetworkPrinterInfo {
         int remaining = buffer.length; // How many positions with Delimiter
 
         for (byte value : buffer) {
-            builder.append(String.format("", value));
+            builder.append(String.format("%02X", value));
 
             if ((--remaining) > 0) {
                 builder.append(delim);

@@ -66,6 +66,7 @@ public class Printer {
         }
 
         this.timeout = millisecondsTimeout;
+        connection.setTimeout(millisecondsTimeout);
     }
 
     /**
@@ -241,14 +242,14 @@ public class Printer {
             throw illegalArgumentException;
         }
 
-        text = text.replace("", new String(PrinterCommands.getBoldOn())).replace("", new String(PrinterCommands.getBoldOff()));
-        text = text.replace("", new String(PrinterCommands.getItalicOn())).replace("", new String(PrinterCommands.getItalicOff()));
-        text = text.replace("", new String(PrinterCommands.getUnderlineOn())).replace("", new String(PrinterCommands.getUnderlineOff()));
+        text = text.replace("<b>", new String(PrinterCommands.getBoldOn())).replace("</b>", new String(PrinterCommands.getBoldOff()));
+        text = text.replace("<i>", new String(PrinterCommands.getItalicOn())).replace("</i>", new String(PrinterCommands.getItalicOff()));
+        text = text.replace("<u>", new String(PrinterCommands.getUnderlineOn())).replace("</u>", new String(PrinterCommands.getUnderlineOff()));
         text = text.replace("<sub>", new String(PrinterCommands.getSubscriptOn())).replace("</sub>", new String(PrinterCommands.getSubscriptOff()));
-        text = text.replace("", new String(PrinterCommands.getSuperscriptOn())).replace("", new String(PrinterCommands.getSuperscriptOff()));
+        text = text.replace("<sup>", new String(PrinterCommands.getSuperscriptOn())).replace("</sup>", new String(PrinterCommands.getSuperscriptOff()));
         text = text.replace("<small>", new String(PrinterCommands.getCondensedOn())).replace("</small>", new String(PrinterCommands.getCondensedOff()));
         text = text.replace("<bigh>", new String(PrinterCommands.getDoubleHeightOn())).replace("</bigh>", new String(PrinterCommands.getDoubleHeightOff()));
-        text = text.replace("", new String(PrinterCommands.getDoubleWidthOn())).replace("", new String(PrinterCommands.getDoubleWidthOff()));
+        text = text.replace("<bigw>", new String(PrinterCommands.getDoubleWidthOn())).replace("</bigw>", new String(PrinterCommands.getDoubleWidthOff()));
         text = text.replace("<center>", new String(PrinterCommands.getAlignmentCenter())).replace("</center>", new String(PrinterCommands.getAlignmentLeft()));
         text = text.replace("<right>", new String(PrinterCommands.getAlignmentRight())).replace("</right>", new String(PrinterCommands.getAlignmentLeft()));
         try {

@@ -26,6 +26,10 @@ class Transmission {
 		this.connection = new NetworkConnection(this.printerInfo.getIpAddress(), this.printerInfo.getPort());
 		this.timeout = timeout;
 	}
+
+	void setTimeout(int timeout) {
+		this.timeout = timeout;
+	}
 	
 	/**
 	 * numBytes of zero or less skips reading and returns null. The connection is always closed
@@ -126,7 +130,7 @@ class Transmission {
 						outBuf.put(provider, 0, n);
 						read += n;
 					}
-				} while (n > 0 && read != numBytes);
+				} while (n > 0 && read < numBytes);
 				
 	        } catch (IOException e) {
 	    		String callerMethodName = "[" + Thread.currentThread().getStackTrace()[2].getMethodName() + "] ";
