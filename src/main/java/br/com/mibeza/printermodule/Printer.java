@@ -43,7 +43,7 @@ public class Printer {
 
     @Override
     public void onRealLength(double cur, double real_length) throws RemoteException {
-      logger.log("Callback Real Length: %1d/%1d", cur, real_length);
+      logger.log("Callback Real Length: %f/%f", cur, real_length);
     }
 
     @Override

@@ -343,11 +343,11 @@ public class SunmiPrintService implements ServiceConnection {
     private void checkConnection() throws Exception{
         if (isK1) {
             if (extPrinterService == null) {
-                throw new Exception("SunmiPrintService nÃ£o estÃ¡ conectado ao serviÃ§o de impressÃ£o.");
+                throw new Exception("SunmiPrintService não está conectado ao serviço de impressão.");
             }
         } else {
             if (sunmiPrinterService == null) {
-                throw new Exception("SunmiPrintService nÃ£o estÃ¡ conectado ao serviÃ§o de impressÃ£o.");
+                throw new Exception("SunmiPrintService não está conectado ao serviço de impressão.");
             }
         }
     }
