@@ -329,8 +329,7 @@ public abstract class CRYPT implements ICRYPT {
 		}
 		algorithim = algorithim + "/NoPadding";
 		try {
-			// The key spec is given the full transformation string as its algorithm name.
-			SecretKeySpec sKeySpec = new SecretKeySpec(abKey, algorithim);
+			SecretKeySpec sKeySpec = new SecretKeySpec(abKey, "AES");
 			Cipher aesCipher = null;
 			aesCipher = Cipher.getInstance(algorithim);
 

@@ -1,0 +1,31 @@
+package br.com.alvonia.gedi.enums;
+
+/**
+ * Read status of one magnetic track.
+ */
+public enum GEDI_MSR_e_Status {
+	SUCCESS(0),
+	NO_DATA(1);
+
+	private final int mValue;
+
+	GEDI_MSR_e_Status(int value) {
+		mValue = value;
+	}
+
+	public int getValue() {
+		return mValue;
+	}
+
+	/**
+	 * Constant of the given value; an unknown value throws IllegalArgumentException.
+	 */
+	public static GEDI_MSR_e_Status valueOf(int value) {
+		for (GEDI_MSR_e_Status e : values()) {
+			if (e.mValue == value) {
+				return e;
+			}
+		}
+		throw new IllegalArgumentException("GEDI_MSR_e_Status: " + value);
+	}
+}
