@@ -112,10 +112,10 @@ public class GediTest {
 		assertArrayEquals(hex("A9993E364706816ABA3E25717850C26C9CD0D89D"), digest);
 
 		byte[] des = new byte[8];
-		assertEquals(OK, bridge.CRYPT_DES(GEDI_CRYPT_e_Op.ENCRYPTION.getValue(), hex("133457799BBCDFF1"), hex("0123456789ABCDEF"), des));
+		assertEquals(OK, bridge.CRYPT_DES(0 /* ENCRYPTION */, hex("133457799BBCDFF1"), hex("0123456789ABCDEF"), des));
 		assertArrayEquals(hex("85E813540F0AB405"), des);
 		byte[] tdes = new byte[8];
-		assertEquals(OK, bridge.CRYPT_DES(GEDI_CRYPT_e_Op.DECRYPTION.getValue(), hex("133457799BBCDFF1133457799BBCDFF1133457799BBCDFF1"), des, tdes));
+		assertEquals(OK, bridge.CRYPT_DES(1 /* DECRYPTION */, hex("133457799BBCDFF1133457799BBCDFF1133457799BBCDFF1"), des, tdes));
 		assertArrayEquals(hex("0123456789ABCDEF"), tdes);
 
 		CRYPT crypt = gedi().getCRYPT();

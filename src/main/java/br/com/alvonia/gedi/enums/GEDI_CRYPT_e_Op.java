@@ -13,10 +13,6 @@ public enum GEDI_CRYPT_e_Op {
 		mValue = value;
 	}
 
-	public int getValue() {
-		return mValue;
-	}
-
 	/**
 	 * Constant of the given value; an unknown value throws IllegalArgumentException.
 	 */

@@ -40,16 +40,4 @@ public enum GEDI_KBD_e_Key {
 	public int getValue() {
 		return mValue;
 	}
-
-	/**
-	 * Constant of the given value; an unknown value throws IllegalArgumentException.
-	 */
-	public static GEDI_KBD_e_Key valueOf(int value) {
-		for (GEDI_KBD_e_Key e : values()) {
-			if (e.mValue == value) {
-				return e;
-			}
-		}
-		throw new IllegalArgumentException("GEDI_KBD_e_Key: " + value);
-	}
 }

@@ -16,10 +16,6 @@ public enum GEDI_KMS_e_KEYPURPOSE {
 		mValue = value;
 	}
 
-	public int getValue() {
-		return mValue;
-	}
-
 	/**
 	 * Constant of the given value; an unknown value throws IllegalArgumentException.
 	 */

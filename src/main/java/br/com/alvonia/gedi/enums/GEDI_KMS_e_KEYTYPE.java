@@ -17,10 +17,6 @@ public enum GEDI_KMS_e_KEYTYPE {
 		mValue = value;
 	}
 
-	public int getValue() {
-		return mValue;
-	}
-
 	/**
 	 * Constant of the given value; an unknown value throws IllegalArgumentException.
 	 */

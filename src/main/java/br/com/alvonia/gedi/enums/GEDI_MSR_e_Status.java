@@ -16,16 +16,4 @@ public enum GEDI_MSR_e_Status {
 	public int getValue() {
 		return mValue;
 	}
-
-	/**
-	 * Constant of the given value; an unknown value throws IllegalArgumentException.
-	 */
-	public static GEDI_MSR_e_Status valueOf(int value) {
-		for (GEDI_MSR_e_Status e : values()) {
-			if (e.mValue == value) {
-				return e;
-			}
-		}
-		throw new IllegalArgumentException("GEDI_MSR_e_Status: " + value);
-	}
 }
