@@ -33,7 +33,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
         // Each method in this class builds its bytes from the shared factory instance and sends
         // them at once over the channel. Nothing is queued or merged here, so the order of calls
         // is the order on the wire. Called with no argument, this selects CODEPAGE_850.
-        channel.send(BemaCommandFactory.getInstance().setDefaultCodePage(codePage))
+        channel.send(BemaCommandFactory.Instance.setDefaultCodePage(codePage))
     }
 
     /**
@@ -44,7 +44,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun activateDrawer1(milliseconds: Int) {
         // The duration is forwarded as given; any range limit or rounding is applied by the
         // factory.
-        channel.send(BemaCommandFactory.getInstance().activateDrawer1(milliseconds))
+        channel.send(BemaCommandFactory.Instance.activateDrawer1(milliseconds))
     }
 
     /**
@@ -54,21 +54,21 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      */
     fun activateDrawer2(milliseconds: Int) {
         // Same as drawer 1, but for the second drawer output.
-        channel.send(BemaCommandFactory.getInstance().activateDrawer2(milliseconds))
+        channel.send(BemaCommandFactory.Instance.activateDrawer2(milliseconds))
     }
 
     /**
      * Performs a full paper cut.
      */
     fun paperCutFull() {
-        channel.send(BemaCommandFactory.getInstance().paperCutFull())
+        channel.send(BemaCommandFactory.Instance.paperCutFull())
     }
 
     /**
      * Partially cuts the paper.
      */
     fun paperCutPartial() {
-        channel.send(BemaCommandFactory.getInstance().paperCutPartial())
+        channel.send(BemaCommandFactory.Instance.paperCutPartial())
     }
 
     /**
@@ -77,14 +77,14 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable the panel keys, `false` to disable them.
      */
     fun setPanelKeys(enabled: Boolean = true) {
-        channel.send(BemaCommandFactory.getInstance().setPanelKeys(enabled))
+        channel.send(BemaCommandFactory.Instance.setPanelKeys(enabled))
     }
 
     /**
      * Enables dump mode for the command set.
      */
     fun enableDumpMode() {
-        channel.send(BemaCommandFactory.getInstance().enableDumpMode())
+        channel.send(BemaCommandFactory.Instance.enableDumpMode())
     }
 
     /**
@@ -93,7 +93,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable auto line feed, `false` to disable.
      */
     fun setAutoLineFeed(enabled: Boolean) {
-        channel.send(BemaCommandFactory.getInstance().setAutoLineFeed(enabled))
+        channel.send(BemaCommandFactory.Instance.setAutoLineFeed(enabled))
     }
 
     /**
@@ -102,7 +102,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param quality The quality of the printed output (default: [Quality.NORMAL]).
      */
     fun setQuality(quality: Quality = Quality.NORMAL) {
-        channel.send(BemaCommandFactory.getInstance().setQuality(quality))
+        channel.send(BemaCommandFactory.Instance.setQuality(quality))
     }
 
     /**
@@ -112,7 +112,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      */
     fun emitBuzz(milliseconds: Int = 100) {
         // With no argument, the buzzer sounds for 100 ms.
-        channel.send(BemaCommandFactory.getInstance().emitBuzz(milliseconds))
+        channel.send(BemaCommandFactory.Instance.emitBuzz(milliseconds))
     }
 
     /**
@@ -121,7 +121,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param paperWidth The paper width to be set.
      */
     fun setPaperWidth(paperWidth: PaperWidth) {
-        channel.send(BemaCommandFactory.getInstance().setPaperWidth(paperWidth))
+        channel.send(BemaCommandFactory.Instance.setPaperWidth(paperWidth))
     }
 
     /**
@@ -130,7 +130,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable the low paper sensor, `false` to disable it.
      */
     fun setLowPaperSensor(enabled: Boolean) {
-        channel.send(BemaCommandFactory.getInstance().setLowPaperSensor(enabled))
+        channel.send(BemaCommandFactory.Instance.setLowPaperSensor(enabled))
     }
 
     /**
@@ -139,7 +139,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param language The language to be set.
      */
     fun setLanguage(language: Language) {
-        channel.send(BemaCommandFactory.getInstance().setLanguage(language))
+        channel.send(BemaCommandFactory.Instance.setLanguage(language))
     }
 
     /**
@@ -147,10 +147,10 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      *
      * @param callback The function to be invoked when the model is successfully retrieved.
      */
-    fun getModel(callback: (String) -> Unit) {
+    fun getModel(callback: (String?) -> Unit) {
         // The callback is passed to the factory rather than invoked here, so this method returns
         // without waiting for the model string.
-        channel.send(BemaCommandFactory.getInstance().getModel(callback))
+        channel.send(BemaCommandFactory.Instance.getModel(callback))
     }
 
     /**
@@ -158,10 +158,10 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      *
      * @param callback The callback function
      */
-    fun getSerialNo(callback: (String) -> Unit) {
+    fun getSerialNo(callback: (String?) -> Unit) {
         // Same pattern as getModel: the serial number arrives through the callback, not as a
         // return value.
-        channel.send(BemaCommandFactory.getInstance().getSerialNo(callback))
+        channel.send(BemaCommandFactory.Instance.getSerialNo(callback))
     }
 
     /**
@@ -169,10 +169,10 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      *
      * @param callback The function to be called with the firmware version.
      */
-    fun getFirmwareVersion(callback: (String) -> Unit) {
+    fun getFirmwareVersion(callback: (String?) -> Unit) {
         // The firmware version is delivered only through the callback; this call does not block
         // for the reply.
-        channel.send(BemaCommandFactory.getInstance().getFirmwareVersion(callback))
+        channel.send(BemaCommandFactory.Instance.getFirmwareVersion(callback))
     }
 
     /**
@@ -180,23 +180,23 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      *
      * @param callback The function to be called with the channel type
      */
-    fun getChannelType(callback: (InterfaceType) -> Unit) {
+    fun getChannelType(callback: (InterfaceType?) -> Unit) {
         // The reply reaches the caller already mapped to an InterfaceType, through the callback.
-        channel.send(BemaCommandFactory.getInstance().getChannelType(callback))
+        channel.send(BemaCommandFactory.Instance.getChannelType(callback))
     }
 
     /**
      * Resets the printer software.
      */
     fun resetSoft() {
-        channel.send(BemaCommandFactory.getInstance().resetSoft())
+        channel.send(BemaCommandFactory.Instance.resetSoft())
     }
 
     /**
      * Prints the configuration of the Prinolia printer.
      */
     fun printConfig() {
-        channel.send(BemaCommandFactory.getInstance().printConfig())
+        channel.send(BemaCommandFactory.Instance.printConfig())
     }
 
     /**
@@ -223,7 +223,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun resetHard() {
         // Sent immediately like every other command. There is no confirmation step before it goes
         // out.
-        channel.send(BemaCommandFactory.getInstance().resetHard())
+        channel.send(BemaCommandFactory.Instance.resetHard())
     }
 
     /**
@@ -235,7 +235,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun setIP(ip: IPv4, mask: IPv4) {
         // Address and mask are sent together in one command, so both must be supplied even when
         // only one changes.
-        channel.send(BemaCommandFactory.getInstance().setIP(ip, mask))
+        channel.send(BemaCommandFactory.Instance.setIP(ip, mask))
     }
 
     /**
@@ -246,7 +246,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun setGateway(gateway: IPv4) {
         // The gateway is a separate command from setIP. Changing the full network setup therefore
         // takes two sends.
-        channel.send(BemaCommandFactory.getInstance().setGateway(gateway))
+        channel.send(BemaCommandFactory.Instance.setGateway(gateway))
     }
 
     /**
@@ -257,7 +257,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      */
     fun setBuzzerOnCut(buzzerCut: BuzzerCut, durationMs: Int = 100) {
         // With no duration given, this uses 100 ms, the same default as emitBuzz.
-        channel.send(BemaCommandFactory.getInstance().setBuzzerOnCut(buzzerCut, durationMs))
+        channel.send(BemaCommandFactory.Instance.setBuzzerOnCut(buzzerCut, durationMs))
     }
 
     /**
@@ -266,7 +266,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable DHCP, `false` to disable it.
      */
     fun setDHCP(enabled: Boolean) {
-        channel.send(BemaCommandFactory.getInstance().setDHCP(enabled))
+        channel.send(BemaCommandFactory.Instance.setDHCP(enabled))
     }
 
     /**
@@ -289,7 +289,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
         // so this.channel is required to reach the link; dropping the prefix would call send on an
         // Int and fail to compile. The SSID, password and Wi-Fi channel number are passed through
         // unchanged, including the empty strings and 0 that are the defaults.
-        this.channel.send(BemaCommandFactory.getInstance().setWifi(accessMode, securityMode, ssid, password, channel))
+        this.channel.send(BemaCommandFactory.Instance.setWifi(accessMode, securityMode, ssid, password, channel))
     }
 
     /**
@@ -299,7 +299,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      */
     fun setPageSize(verticalLines: Int = 12) {
         // With no argument, this sends 12 vertical lines.
-        channel.send(BemaCommandFactory.getInstance().setPageSize(verticalLines))
+        channel.send(BemaCommandFactory.Instance.setPageSize(verticalLines))
     }
 
     /**
@@ -310,7 +310,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun setPageSizeMM(millimeters: Double) {
         // This takes millimeters as a Double, unlike setPageSize, which counts lines. Conversion
         // to device units is left to the factory.
-        channel.send(BemaCommandFactory.getInstance().setPageSizeMM(millimeters))
+        channel.send(BemaCommandFactory.Instance.setPageSizeMM(millimeters))
     }
 
     /**
@@ -320,14 +320,14 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      */
     fun feedLengthPrecise(millimeters: Double) {
         // This is the finer-grained counterpart of feedLength; both take millimeters.
-        channel.send(BemaCommandFactory.getInstance().feedLengthPrecise(millimeters))
+        channel.send(BemaCommandFactory.Instance.feedLengthPrecise(millimeters))
     }
 
     /**
      * Feeds the paper to the next page.
      */
     fun feedPage() {
-        channel.send(BemaCommandFactory.getInstance().feedPage())
+        channel.send(BemaCommandFactory.Instance.feedPage())
     }
 
     /**
@@ -335,7 +335,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      */
     fun resetLineHeight() {
         // This undoes a previous setLineFeedHeight.
-        channel.send(BemaCommandFactory.getInstance().resetLineHeight())
+        channel.send(BemaCommandFactory.Instance.resetLineHeight())
     }
 
     /**
@@ -344,7 +344,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param millimeters The line height in millimeters.
      */
     fun setLineFeedHeight(millimeters: Double) {
-        channel.send(BemaCommandFactory.getInstance().setLineFeedHeight(millimeters))
+        channel.send(BemaCommandFactory.Instance.setLineFeedHeight(millimeters))
     }
 
     /**
@@ -353,7 +353,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param nChars The number of characters to skip.
      */
     fun verticalSkip(nChars: Int) {
-        channel.send(BemaCommandFactory.getInstance().verticalSkip(nChars))
+        channel.send(BemaCommandFactory.Instance.verticalSkip(nChars))
     }
 
     /**
@@ -362,7 +362,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param millimeters The length of the paper feed in millimeters.
      */
     fun feedLength(millimeters: Double) {
-        channel.send(BemaCommandFactory.getInstance().feedLength(millimeters))
+        channel.send(BemaCommandFactory.Instance.feedLength(millimeters))
     }
 
     /**
@@ -371,14 +371,14 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param nChars The number of characters to skip.
      */
     fun horizontalSkip(nChars: Int) {
-        channel.send(BemaCommandFactory.getInstance().horizontalSkip(nChars))
+        channel.send(BemaCommandFactory.Instance.horizontalSkip(nChars))
     }
 
     /**
      * Moves to the next horizontal tab mark.
      */
     fun horizontalTab() {
-        channel.send(BemaCommandFactory.getInstance().horizontalTab())
+        channel.send(BemaCommandFactory.Instance.horizontalTab())
     }
 
     /**
@@ -389,7 +389,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun setHorizontalTabMarks(marks: IntArray) {
         // The whole array is forwarded in one command, so each call replaces the full set of marks
         // rather than adding to it.
-        channel.send(BemaCommandFactory.getInstance().setHorizontalTabMarks(marks))
+        channel.send(BemaCommandFactory.Instance.setHorizontalTabMarks(marks))
     }
 
     /**
@@ -398,7 +398,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param nChars The number of characters for the right margin.
      */
     fun setRightMargin(nChars: Int) {
-        channel.send(BemaCommandFactory.getInstance().setRightMargin(nChars))
+        channel.send(BemaCommandFactory.Instance.setRightMargin(nChars))
     }
 
     /**
@@ -407,7 +407,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param nChars The number of characters for the left margin.
      */
     fun setLeftMargin(nChars: Int) {
-        channel.send(BemaCommandFactory.getInstance().setLeftMargin(nChars))
+        channel.send(BemaCommandFactory.Instance.setLeftMargin(nChars))
     }
 
     /**
@@ -416,7 +416,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param horizontalAlignment The horizontal alignment to be set.
      */
     fun setHorizontalAlignment(horizontalAlignment: HAlign) {
-        channel.send(BemaCommandFactory.getInstance().setHorizontalAlignment(horizontalAlignment))
+        channel.send(BemaCommandFactory.Instance.setHorizontalAlignment(horizontalAlignment))
     }
 
     /**
@@ -428,7 +428,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
         // The callback is handed to the factory together with the command bytes; when and on which
         // thread it runs is decided there and by the channel, not here. Callers must handle a null
         // status.
-        channel.send(BemaCommandFactory.getInstance().getStatus(callback))
+        channel.send(BemaCommandFactory.Instance.getStatus(callback))
     }
 
     /**
@@ -439,7 +439,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun setTextItalic(enabled: Boolean = false) {
         // Called with no argument, this turns italic off, not on. The same holds for the other
         // setText* methods below.
-        channel.send(BemaCommandFactory.getInstance().setTextItalic(enabled))
+        channel.send(BemaCommandFactory.Instance.setTextItalic(enabled))
     }
 
     /**
@@ -448,7 +448,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable bold text, `false` to disable it.
      */
     fun setTextBold(enabled: Boolean = false) {
-        channel.send(BemaCommandFactory.getInstance().setTextBold(enabled))
+        channel.send(BemaCommandFactory.Instance.setTextBold(enabled))
     }
 
     /**
@@ -457,7 +457,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable underline, `false` to disable it.
      */
     fun setTextUnderline(enabled: Boolean = false) {
-        channel.send(BemaCommandFactory.getInstance().setTextUnderline(enabled))
+        channel.send(BemaCommandFactory.Instance.setTextUnderline(enabled))
     }
 
     /**
@@ -466,7 +466,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable condensed text, `false` to disable it.
      */
     fun setTextCondensed(enabled: Boolean = false) {
-        channel.send(BemaCommandFactory.getInstance().setTextCondensed(enabled))
+        channel.send(BemaCommandFactory.Instance.setTextCondensed(enabled))
     }
 
     /**
@@ -475,7 +475,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable expanded mode, `false` to disable it.
      */
     fun setTextExpanded(enabled: Boolean = false) {
-        channel.send(BemaCommandFactory.getInstance().setTextExpanded(enabled))
+        channel.send(BemaCommandFactory.Instance.setTextExpanded(enabled))
     }
 
     /**
@@ -484,7 +484,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param enabled `true` to enable tall text, `false` to disable it.
      */
     fun setTextTall(enabled: Boolean = false) {
-        channel.send(BemaCommandFactory.getInstance().setTextTall(enabled))
+        channel.send(BemaCommandFactory.Instance.setTextTall(enabled))
     }
 
     /**
@@ -503,7 +503,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
         // All five flags go out in one command. Any flag left at its default is sent as false, so
         // this clears styles that earlier single-flag calls had turned on. Condensed is not among
         // these parameters.
-        channel.send(BemaCommandFactory.getInstance().setTextFormat(bold, italic, underline, expanded, tall))
+        channel.send(BemaCommandFactory.Instance.setTextFormat(bold, italic, underline, expanded, tall))
     }
 
     /**
@@ -512,7 +512,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param text The text to be encoded in the barcode.
      */
     fun printBarcodeUPCE(text: String) {
-        channel.send(BemaCommandFactory.getInstance().printBarcodeUPCE(text))
+        channel.send(BemaCommandFactory.Instance.printBarcodeUPCE(text))
     }
 
     /**
@@ -527,7 +527,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun printBarcodePDF417(text: String, width: Double, height: Double, columns: Int = 0, errorCorrectionLevel: Int = 1) {
         // With no arguments for them, columns is 0 and the error correction level is 1. Width and
         // height are Doubles.
-        channel.send(BemaCommandFactory.getInstance().printBarcodePDF417(text, width, height, columns, errorCorrectionLevel))
+        channel.send(BemaCommandFactory.Instance.printBarcodePDF417(text, width, height, columns, errorCorrectionLevel))
     }
 
     /**
@@ -536,7 +536,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param text The text to be encoded in the barcode.
      */
     fun printBarcodeISBN(text: String) {
-        channel.send(BemaCommandFactory.getInstance().printBarcodeISBN(text))
+        channel.send(BemaCommandFactory.Instance.printBarcodeISBN(text))
     }
 
     /**
@@ -545,7 +545,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param text The text to be encoded in the barcode.
      */
     fun printBarcodeMSI(text: String) {
-        channel.send(BemaCommandFactory.getInstance().printBarcodeMSI(text))
+        channel.send(BemaCommandFactory.Instance.printBarcodeMSI(text))
     }
 
     /**
@@ -554,7 +554,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
      * @param text The text to be encoded in the barcode.
      */
     fun printBarcodePLESSEY(text: String) {
-        channel.send(BemaCommandFactory.getInstance().printBarcodePLESSEY(text))
+        channel.send(BemaCommandFactory.Instance.printBarcodePLESSEY(text))
     }
 
     /**
@@ -574,7 +574,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
         // With no arguments for them, this uses BINARY encoding, NORMAL type and error correction
         // level 3. The cell size and QR version have no defaults and must always be given.
         channel.send(
-            BemaCommandFactory.getInstance().printQRCode(
+            BemaCommandFactory.Instance.printQRCode(
                 text, cellSize, qrCodeVersion, encodingMode, type, errorCorrectionLevel
             )
         )

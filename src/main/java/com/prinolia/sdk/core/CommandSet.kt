@@ -50,7 +50,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
     fun print(text: String) {
         // The text is sent as built by the factory with no line break appended; use println when
         // the line must end.
-        channel.send(CommandFactory.instance.print(text))
+        channel.send(CommandFactory.Instance.print(text))
     }
 
     /**
@@ -59,7 +59,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * @param text texto a ser impresso
      */
     fun println(text: String) {
-        channel.send(CommandFactory.instance.println(text))
+        channel.send(CommandFactory.Instance.println(text))
     }
 
     /**
@@ -69,23 +69,23 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      */
     fun feedLines(amount: Int = 1) {
         // Defaults to advancing one line when no amount is given.
-        channel.send(CommandFactory.instance.feedLines(amount))
+        channel.send(CommandFactory.Instance.feedLines(amount))
     }
 
     /**
      * Modo atual da impressora
      */
     fun setMode(mode: Mode) {
-        channel.send(CommandFactory.instance.setMode(mode))
+        channel.send(CommandFactory.Instance.setMode(mode))
     }
 
     /**
      * Obtém o modo atual da impressora
      */
-    fun getMode(callback: (Mode) -> Unit) {
+    fun getMode(callback: (Mode?) -> Unit) {
         // Getting the mode needs a reply from the printer, so the send carries _timeout; the
         // callback receives the mode once it arrives.
-        channel.send(CommandFactory.instance.getMode(callback), _timeout)
+        channel.send(CommandFactory.Instance.getMode(callback), _timeout)
     }
 
     /**
@@ -93,7 +93,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * unlike setMode.
      */
     internal fun setModeVolatile(mode: Mode) {
-        channel.send(CommandFactory.instance.setModeVolatile(mode))
+        channel.send(CommandFactory.Instance.setModeVolatile(mode))
     }
 
     /**
@@ -101,11 +101,11 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * printer, not from this object.
      */
     internal fun reloadMode() {
-        channel.send(CommandFactory.instance.reloadMode())
+        channel.send(CommandFactory.Instance.reloadMode())
     }
 
     internal fun resetSettings() {
-        channel.send(CommandFactory.instance.resetSettings())
+        channel.send(CommandFactory.Instance.resetSettings())
     }
 
     /**
@@ -116,7 +116,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
     fun clearBuffer() {
         // Only empties what is pending in the printer buffer; nothing already queued gets printed
         // by this call.
-        channel.send(CommandFactory.instance.clearBuffer())
+        channel.send(CommandFactory.Instance.clearBuffer())
     }
 
     /**
@@ -125,7 +125,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
     fun printImage(image: ByteArray, width: Int, height: Int) {
         // The width and height are passed with the raw bytes and must describe the same image as
         // the array.
-        channel.send(CommandFactory.instance.printImage(image, width, height))
+        channel.send(CommandFactory.Instance.printImage(image, width, height))
     }
 
     /**
@@ -135,7 +135,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      */
     fun printImageBitmap(bitmap: Bitmap, dithered: Boolean = true) {
         // Dithering is on by default; pass false to threshold the bitmap instead.
-        channel.send(CommandFactory.instance.printImageBitmap(bitmap, dithered))
+        channel.send(CommandFactory.Instance.printImageBitmap(bitmap, dithered))
     }
 
     /**
@@ -146,7 +146,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
     fun saveNonVolatileImages(images: Array<Bitmap>, dithering: Boolean = true) {
         // All bitmaps go in a single command, so the order of the array likely sets the index used
         // later by printNonVolatileImage.
-        channel.send(CommandFactory.instance.saveNonVolatileImages(images, dithering))
+        channel.send(CommandFactory.Instance.saveNonVolatileImages(images, dithering))
     }
 
     /**
@@ -157,7 +157,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
     fun printNonVolatileImage(index: Int, imageScale: ImageScale = ImageScale.NORMAL) {
         // The index selects one of the images stored by saveNonVolatileImages; scale defaults to
         // NORMAL.
-        channel.send(CommandFactory.instance.printNonVolatileImage(index, imageScale))
+        channel.send(CommandFactory.Instance.printNonVolatileImage(index, imageScale))
     }
 
     /**
@@ -167,7 +167,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      */
     fun saveVolatileImage(image: Bitmap, dithering: Boolean = true) {
         // Only one volatile image is addressed, since printVolatileImage takes no index.
-        channel.send(CommandFactory.instance.saveVolatileImage(image, dithering))
+        channel.send(CommandFactory.Instance.saveVolatileImage(image, dithering))
     }
 
     /**
@@ -175,7 +175,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      */
     fun printVolatileImage(imageScale: ImageScale = ImageScale.NORMAL) {
         // Prints whatever saveVolatileImage last stored, scaled as requested.
-        channel.send(CommandFactory.instance.printVolatileImage(imageScale))
+        channel.send(CommandFactory.Instance.printVolatileImage(imageScale))
     }
 
     /**
@@ -184,7 +184,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * @param text texto a ser imprimido como código de barras
      */
     fun printBarcodeUPCA(text: String) {
-        channel.send(CommandFactory.instance.printBarcodeUPCA(text))
+        channel.send(CommandFactory.Instance.printBarcodeUPCA(text))
     }
 
     /**
@@ -193,7 +193,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * @param text texto a ser imprimido como código de barras
      */
     fun printBarcodeEAN13(text: String) {
-        channel.send(CommandFactory.instance.printBarcodeEAN13(text))
+        channel.send(CommandFactory.Instance.printBarcodeEAN13(text))
     }
 
     /**
@@ -202,7 +202,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * @param text texto a ser imprimido como código de barras
      */
     fun printBarcodeEAN8(text: String) {
-        channel.send(CommandFactory.instance.printBarcodeEAN8(text))
+        channel.send(CommandFactory.Instance.printBarcodeEAN8(text))
     }
 
     /**
@@ -211,15 +211,15 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * @param text texto a ser imprimido como código de barras
      */
     fun printBarcodeCODE39(text: String) {
-        channel.send(CommandFactory.instance.printBarcodeCODE39(text))
+        channel.send(CommandFactory.Instance.printBarcodeCODE39(text))
     }
 
     fun printBarcodeITF(text: String) {
-        channel.send(CommandFactory.instance.printBarcodeITF(text))
+        channel.send(CommandFactory.Instance.printBarcodeITF(text))
     }
 
     fun printBarcodeCODABAR(text: String) {
-        channel.send(CommandFactory.instance.printBarcodeCODABAR(text))
+        channel.send(CommandFactory.Instance.printBarcodeCODABAR(text))
     }
 
     /**
@@ -228,7 +228,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * @param text texto a ser imprimido como código de barras
      */
     fun printBarcodeCODE93(text: String) {
-        channel.send(CommandFactory.instance.printBarcodeCODE93(text))
+        channel.send(CommandFactory.Instance.printBarcodeCODE93(text))
     }
 
     /**
@@ -237,7 +237,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      * @param text texto a ser imprimido como código de barras
      */
     fun printBarcodeCODE128(text: String) {
-        channel.send(CommandFactory.instance.printBarcodeCODE128(text))
+        channel.send(CommandFactory.Instance.printBarcodeCODE128(text))
     }
 
     /**
@@ -245,7 +245,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      */
     fun setBarcodeHeight(height: Int = 162) {
         // Default height is 162 when none is given.
-        channel.send(CommandFactory.instance.setBarcodeHeight(height))
+        channel.send(CommandFactory.Instance.setBarcodeHeight(height))
     }
 
     /**
@@ -253,7 +253,7 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      */
     fun setBarcodeWidth(width: BarcodeWidth = BarcodeWidth.DOUBLE) {
         // Module width defaults to DOUBLE.
-        channel.send(CommandFactory.instance.setBarcodeWidth(width))
+        channel.send(CommandFactory.Instance.setBarcodeWidth(width))
     }
 
     /**
@@ -261,13 +261,13 @@ open class CommandSet internal constructor(val channel: Channel, timeout: Long) 
      */
     fun setPositionHRI(hriPosition: BarcodePosition = BarcodePosition.TOP) {
         // HRI text goes above the bars unless another position is chosen.
-        channel.send(CommandFactory.instance.setPositionHRI(hriPosition))
+        channel.send(CommandFactory.Instance.setPositionHRI(hriPosition))
     }
 
     /**
      * Seleciona o tipo de fonte a ser usada na impressão dos caracteres HRI
      */
     fun setFontHRI(font: BarcodeFont = BarcodeFont.NORMAL) {
-        channel.send(CommandFactory.instance.setFontHRI(font))
+        channel.send(CommandFactory.Instance.setFontHRI(font))
     }
 }

@@ -19,7 +19,7 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
      * UTF8 is the default encoding mode for ideograms.
      */
     fun setDefaultIdeogramMode(ideogramMode: IdeogramMode = IdeogramMode.UTF8) {
-        channel.send(PosCommandFactory.instance.setDefaultIdeogramMode(ideogramMode))
+        channel.send(PosCommandFactory.Instance.setDefaultIdeogramMode(ideogramMode))
     }
 
     /**
@@ -27,52 +27,52 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
      * supplied.
      */
     fun setPaperSensors(enableLowPaper: Boolean, enableEndOfPaper: Boolean) {
-        channel.send(PosCommandFactory.instance.setPaperSensors(enableLowPaper, enableEndOfPaper))
+        channel.send(PosCommandFactory.Instance.setPaperSensors(enableLowPaper, enableEndOfPaper))
     }
 
     fun paperCutPartial() {
-        channel.send(PosCommandFactory.instance.paperCutPartial())
+        channel.send(PosCommandFactory.Instance.paperCutPartial())
     }
 
     fun setPanelKeys(enabled: Boolean) {
-        channel.send(PosCommandFactory.instance.setPanelKeys(enabled))
+        channel.send(PosCommandFactory.Instance.setPanelKeys(enabled))
     }
 
     /**
      * Beeps last 100 each with no pause between them unless other durations are given.
      */
     fun emitBuzz(beeps: Int, beepDuration: Int = 100, pauseDuration: Int = 0) {
-        channel.send(PosCommandFactory.instance.emitBuzz(beeps, beepDuration, pauseDuration))
+        channel.send(PosCommandFactory.Instance.emitBuzz(beeps, beepDuration, pauseDuration))
     }
 
     /**
      * Largura de impressão
      */
     fun setPrintWidth(width: Int) {
-        channel.send(PosCommandFactory.instance.setPrintWidth(width))
+        channel.send(PosCommandFactory.Instance.setPrintWidth(width))
     }
 
     /**
      * Obtém o modelo da impressora
      */
-    fun getModel(callback: (String) -> Unit) {
+    fun getModel(callback: (String?) -> Unit) {
         // The model string arrives asynchronously through the callback, not as a return value.
-        channel.send(PosCommandFactory.instance.getModel(callback))
+        channel.send(PosCommandFactory.Instance.getModel(callback))
     }
 
     /**
      * Obtém o número de série da impressora
      */
-    fun getSerialNo(callback: (String) -> Unit) {
+    fun getSerialNo(callback: (String?) -> Unit) {
         // Like getModel, the result is only available inside the callback.
-        channel.send(PosCommandFactory.instance.getSerialNo(callback))
+        channel.send(PosCommandFactory.Instance.getSerialNo(callback))
     }
 
     /**
      * Imprime a configuração do dispositivo
      */
     fun printConfig() {
-        channel.send(PosCommandFactory.instance.printConfig())
+        channel.send(PosCommandFactory.Instance.printConfig())
     }
 
     /**
@@ -90,7 +90,7 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
     fun resetHard() {
         // Resets every setting, so any format, mode or margin set before must be sent again
         // afterwards.
-        channel.send(PosCommandFactory.instance.resetHard())
+        channel.send(PosCommandFactory.Instance.resetHard())
     }
 
     /**
@@ -98,16 +98,16 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
      */
     fun setLeftMargin(width: Int = 0) {
         // A width of 0 removes the left margin.
-        channel.send(PosCommandFactory.instance.setLeftMargin(width))
+        channel.send(PosCommandFactory.Instance.setLeftMargin(width))
     }
 
 
     /**
      * Obtém o status atual da impressora
      */
-    fun getStatus(callback: (PosStatus) -> Unit) {
+    fun getStatus(callback: (PosStatus?) -> Unit) {
         // Unlike getMode, this send carries no timeout from this object.
-        channel.send(PosCommandFactory.instance.getStatus(callback))
+        channel.send(PosCommandFactory.Instance.getStatus(callback))
     }
 
     /**
@@ -115,14 +115,14 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
      */
     fun setTextBold(enabled: Boolean = false) {
         // Calling without an argument turns bold off.
-        channel.send(PosCommandFactory.instance.setTextBold(enabled))
+        channel.send(PosCommandFactory.Instance.setTextBold(enabled))
     }
 
     /**
      * Habilita ou desabilita o modo sublinhado
      */
     fun setUnderline(underline: Underline) {
-        channel.send(PosCommandFactory.instance.setUnderline(underline))
+        channel.send(PosCommandFactory.Instance.setUnderline(underline))
     }
 
     /**
@@ -130,7 +130,7 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
      */
     fun setTextCondensed(enabled: Boolean = false) {
         // Calling without an argument turns condensed mode off.
-        channel.send(PosCommandFactory.instance.setTextCondensed(enabled))
+        channel.send(PosCommandFactory.Instance.setTextCondensed(enabled))
     }
 
     /**
@@ -142,14 +142,14 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
     fun setTextSize(expanded: Boolean = false, tall: Boolean = false) {
         // The width and height flags are independent; calling with no arguments returns text to
         // normal size.
-        channel.send(PosCommandFactory.instance.setTextSize(expanded, tall))
+        channel.send(PosCommandFactory.Instance.setTextSize(expanded, tall))
     }
     /**
      * Formata o texto
      */
     fun setTextFormat(bold: Boolean = false, underline: Boolean = false,expanded: Boolean = false, tall: Boolean = false) {
         // All four flags go in one command, so any flag left out is reset to false, not kept.
-        channel.send(PosCommandFactory.instance.setTextFormat(bold, underline, expanded, tall))
+        channel.send(PosCommandFactory.Instance.setTextFormat(bold, underline, expanded, tall))
     }
 
     /**
@@ -158,7 +158,7 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
      * @param text texto a ser imprimido como código de barras
      */
     fun printBarcodeUPCE(text: String) {
-        channel.send(PosCommandFactory.instance.printBarcodeUPCE(text))
+        channel.send(PosCommandFactory.Instance.printBarcodeUPCE(text))
     }
 
     /**
@@ -167,7 +167,7 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
      */
     fun printBarcodePDF417(text: String, height: Double, width: Double, rows: Int = 0, columns: Int = 0, type: PDFType = PDFType.STANDARD, errorCorrectionLevel: Int = 0) {
         channel.send(
-            PosCommandFactory.instance.printBarcodePDF417(
+            PosCommandFactory.Instance.printBarcodePDF417(
                 text, height, width, rows, columns, type, errorCorrectionLevel
             )
         )
@@ -178,6 +178,6 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
      * be given.
      */
     fun printQRCode(text: String, cellSize: Int, type: QRType = QRType.NORMAL, errorCorrectionLevel: Int = 3) {
-        channel.send(PosCommandFactory.instance.printQRCode(text, cellSize, type, errorCorrectionLevel))
+        channel.send(PosCommandFactory.Instance.printQRCode(text, cellSize, type, errorCorrectionLevel))
     }
 }

@@ -24,7 +24,7 @@ enum class BufferFillRate(val byteValue: Byte) {
                 byteValue?.let {
                     // The fill rate is built only from bits 5 and 6 of the status byte, and other
                     // bits are ignored.
-                    val bits = (bit(byteValue, 5) + bit(byteValue, 6)).toByte()
+                    val bits = (it.bit(5) + it.bit(6)).toByte()
                     BufferFillRate.values().first { it.byteValue == bits }
                 } ?: EMPTY
             } catch (e: Exception) {

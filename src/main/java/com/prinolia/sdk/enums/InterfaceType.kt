@@ -26,7 +26,7 @@ enum class InterfaceType(val intValue: Int) {
           */
          operator fun invoke(bytes: ByteArray?): InterfaceType? {
             return when {
-                bytes.isNullOrEmpty() -> null
+                bytes == null || bytes.isEmpty() -> null
                 else ->
                     try {
                         InterfaceType.values().first {

@@ -17,6 +17,6 @@ enum class Mode(val byteValue: Byte ) {
          * Reads only the first byte. A null or empty array gives null.
          */
         operator fun invoke(bytes: ByteArray?): Mode? =
-            if (bytes.isNullOrEmpty()) null else Mode(bytes[0])
+            if (bytes == null || bytes.isEmpty()) null else invoke(bytes[0])
     }
 }

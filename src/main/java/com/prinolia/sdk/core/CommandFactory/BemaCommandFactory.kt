@@ -211,7 +211,7 @@ internal class BemaCommandFactory : CommandFactory() {
      *
      * @param callback the callback to be invoked when a result is available
      */
-    fun getChannelType(callback: (InterfaceType) -> Unit): Command =
+    fun getChannelType(callback: (InterfaceType?) -> Unit): Command =
         Command(byteArrayOf(), 1) { callback(InterfaceType(it)) }
 
     /**
@@ -668,7 +668,7 @@ internal class BemaCommandFactory : CommandFactory() {
     fun printBarcodeISBN(
         text: String
     ): Command {
-        text.lowercase().replace("-", "")
+        val text = text.lowercase().replace("-", "")
         if (!PatternFactory.isISBN(text)) {
             throw InvalidBarcode("ISBN chars must be in range [0-9, X, -].")
         }

@@ -75,7 +75,7 @@ open class CommandFactory {
      * @param callback [Mode]
      * @return [Command]
      */
-    fun getMode(callback: (Mode) -> Unit): Command {
+    fun getMode(callback: (Mode?) -> Unit): Command {
         return Command(byteArrayOf(), 1) {
             callback(Mode(it))
         }
@@ -158,8 +158,8 @@ open class CommandFactory {
                 true -> bitmapFit.ditheredArray()
                 false -> bitmapFit.grayScaleArray()
             },
-            width = bitmap.width,
-            height = bitmap.height
+            width = bitmapFit.width,
+            height = bitmapFit.height
         )
     }
 
@@ -364,7 +364,7 @@ open class CommandFactory {
      * @return [Command]
      */
     fun printBarcodeCODE39(text: String): Command {
-        if (!Pattern.matches("", text))
+        if (!Pattern.matches("^[0-9A-Z \$%*+./-]+\$", text))
             throw InvalidBarcode("CODE 39 characters must be in range [0-9, A-Z, space, $, %, *, +, ., /, -]")
 
         return Command(

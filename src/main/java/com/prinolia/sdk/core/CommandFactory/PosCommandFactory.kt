@@ -103,7 +103,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @param callback Receives the interface card model.
      * @return The built command.
      */
-    fun getModel(callback: (String) -> Unit): Command {
+    fun getModel(callback: (String?) -> Unit): Command {
         val commandByteArray = byteArrayOf()
         return Command(commandByteArray, 0) { response ->
             callback(response.string())
@@ -115,7 +115,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @param callback Receives the interface card serial number.
      * @return The built command.
      */
-    fun getSerialNo(callback: (String) -> Unit): Command {
+    fun getSerialNo(callback: (String?) -> Unit): Command {
         val commandByteArray = byteArrayOf()
         return Command(commandByteArray, 20) { response ->
             callback(response.string())
