@@ -52,8 +52,8 @@ public class UsbSerialDevice implements UsbSerialInterface {
         return false;
     }
 
+    /** Closing the connection also releases the claimed interface. */
     public void syncClose() {
-        if (usbInterface != null) connection.releaseInterface(usbInterface);
         connection.close();
     }
 
