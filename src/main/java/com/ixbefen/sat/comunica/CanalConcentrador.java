@@ -39,6 +39,7 @@ public class CanalConcentrador implements Canal  {
 	}
 	/*
 	 * Procura o concentrador por broadcast UDP (até 3 tentativas); a resposta traz a porta TCP do servidor.
+	 * O endereço do broadcast vem da propriedade ixbefen.sat.concentrador.broadcast (padrão 255.255.255.255).
 	 */
 	private void buscaServidor() throws IOException {
 		DatagramSocket socket=new DatagramSocket();
@@ -46,7 +47,7 @@ public class CanalConcentrador implements Canal  {
 		String line="";
 		for(int i=0;i<3;i++) {
 			line = "S|0|0|1|1|0|hello|"+i+"\0";
-			DatagramPacket sendPacket = new DatagramPacket(line.getBytes(), line.length(),InetAddress.getByName("255.255.255.255"),27016);
+			DatagramPacket sendPacket = new DatagramPacket(line.getBytes(), line.length(),InetAddress.getByName(System.getProperty("ixbefen.sat.concentrador.broadcast", "255.255.255.255")),27016);
 			socket.send(sendPacket);
 			byte[] buf = new byte[1024];
 			DatagramPacket receivePacket = new DatagramPacket(buf, buf.length);

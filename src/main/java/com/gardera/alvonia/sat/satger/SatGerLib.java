@@ -189,6 +189,7 @@ public class SatGerLib {
 			// StringIndexOutOfBoundsException.
 			mParser.sendData(mAcRequest.substring(1, mAcRequest.length() - 1));
 			String retorno = mParser.receiveSATAnswer();
+			mDataReceivedListener.onReceivedDataUpdate(retorno);
 
 			// Success is judged by the answer not containing "Erro".
 			if (!retorno.contains("Erro")) {
@@ -206,6 +207,7 @@ public class SatGerLib {
 			return retorno;
 
 		} catch (Exception e) {
+			mDataReceivedListener.onError(e);
 			throw e;
 		}
 	}
@@ -223,13 +225,20 @@ public class SatGerLib {
 
 		Log.d(TAG, "\nComando dado ao SAT (" + mAcRequest.length() + "bytes) : " + mAcRequest + "\n");
 
-		mParser.sendData(mAcRequest.substring(1, mAcRequest.length() - 1));
-		return mParser.receiveSATAnswer();
+		try {
+			mParser.sendData(mAcRequest.substring(1, mAcRequest.length() - 1));
+			String retorno = mParser.receiveSATAnswer();
+			mDataReceivedListener.onReceivedDataUpdate(retorno);
+			return retorno;
+		} catch (Exception e) {
+			mDataReceivedListener.onError(e);
+			throw e;
+		}
 	}
 
 
 	/**
-	 * This interface is stored but never called here.
+	 * Gets each SAT answer and each failure to send a request or receive its answer.
 	 */
 	public interface OnDataReceived {
 		void onReceivedDataUpdate(String data);
