@@ -95,7 +95,11 @@ public class CommonUsbSerialPort implements UsbSerialPort {
         if (mConnection == null) {
             throw new IOException("Already closed");
         }
-        stopUsbReadRequest();
+        if (mUsbRequest != null) {
+            mUsbRequest.close();
+            mUsbRequest = null;
+        }
+        mPendingBuffer = null;
         for (int i = 0; i < mDevice.getInterfaceCount(); i++) {
             mConnection.releaseInterface(mDevice.getInterface(i));
         }
@@ -160,21 +164,26 @@ public class CommonUsbSerialPort implements UsbSerialPort {
         return len;
     }
 
+    /**
+     * Readies the read request on the IN endpoint; it stays until the port closes.
+     */
     public void startUsbReadRequest() throws IOException {
-        UsbRequest request = new UsbRequest();
-        if (!request.initialize(mConnection, mReadEndpoint)) {
-            throw new IOException("Failed to initialize read request");
+        if (mUsbRequest == null) {
+            UsbRequest request = new UsbRequest();
+            if (!request.initialize(mConnection, mReadEndpoint)) {
+                throw new IOException("Failed to initialize read request");
+            }
+            mUsbRequest = request;
         }
-        mPendingBuffer = null;
-        mUsbRequest = request;
     }
 
+    /**
+     * Called by the reading thread once a message is complete: drops a read still queued.
+     */
     public void stopUsbReadRequest() {
-        UsbRequest request = mUsbRequest;
-        mUsbRequest = null;
-        mPendingBuffer = null;
-        if (request != null) {
-            request.close();
+        if (mPendingBuffer != null) {
+            mUsbRequest.cancel();
+            mPendingBuffer = null;
         }
     }
 }
