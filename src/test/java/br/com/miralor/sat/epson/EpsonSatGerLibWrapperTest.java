@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import com.gardera.alvonia.sat.serial.SerialInputOutputManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,20 +77,23 @@ public class EpsonSatGerLibWrapperTest {
 	@After
 	public void paraIo() throws Exception {
 		ShadowUsbAberto.conexao = null;
-		Object io = campo(campo(campo(wrapper, EpsonSatGerLibWrapper.class, "satGerLib"), "mParser"), "mSerialIoManager");
-		if (io != null) {
-			io.getClass().getMethod("stop").invoke(io);
+		if (io() != null) {
+			io().stop();
 		}
 	}
 
-	private static Object campo(Object o, String nome) throws Exception {
-		return o == null ? null : campo(o, o.getClass(), nome);
-	}
-
-	private static Object campo(Object o, Class<?> c, String nome) throws Exception {
-		Field f = c.getDeclaredField(nome);
-		f.setAccessible(true);
-		return f.get(o);
+	/** The library's serial I/O manager, which it starts on its own thread once the port is open. */
+	private SerialInputOutputManager io() throws Exception {
+		Object o = wrapper;
+		for (String nome : new String[] { "satGerLib", "mParser", "mSerialIoManager" }) {
+			if (o == null) {
+				return null;
+			}
+			Field f = (o == wrapper ? EpsonSatGerLibWrapper.class : o.getClass()).getDeclaredField(nome);
+			f.setAccessible(true);
+			o = f.get(o);
+		}
+		return (SerialInputOutputManager) o;
 	}
 
 	/** A SAT (vendor 1753, product 0A01) with one data interface and two bulk endpoints. */
@@ -103,10 +108,15 @@ public class EpsonSatGerLibWrapperTest {
 				new UsbConfiguration[] { configuracao }, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
 	}
 
-	private void criaComSat() {
+	private void criaComSat() throws Exception {
 		shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(sat(), true);
 		assertEquals("", wrapper.CreateSatGerLib(app));
 		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+		// The host calls once the SAT is ready: a request sent before the I/O thread runs is
+		// never read.
+		while (io().getState() == SerialInputOutputManager.State.STOPPED) {
+			Thread.sleep(10);
+		}
 	}
 
 	/** STX, text, checksum (sum of the text's bytes), ETX. */
@@ -159,7 +169,7 @@ public class EpsonSatGerLibWrapperTest {
 	}
 
 	@Test
-	public void createSatGerLibOpensTheAttachedSat() {
+	public void createSatGerLibOpensTheAttachedSat() throws Exception {
 		criaComSat();
 		assertNotNull(ShadowUsbAberto.conexao);
 	}
@@ -192,6 +202,16 @@ public class EpsonSatGerLibWrapperTest {
 				+ "|0|0|20261213020000|20261213020000|20250101|20300101|0|";
 		assertEquals(new String(quadro(resposta)), comSat(resposta, () -> wrapper.ConsultarStatusOperacional(9, "12345678")));
 		assertArrayEquals(quadro("7|9|12345678"), recebidos.get(0));
+	}
+
+	@Test
+	public void aFailedSendReachesOnError() throws Exception {
+		criaComSat();
+		ShadowUsbAberto.conexao.releaseInterface(null); // the SAT takes no more data
+		String retorno = wrapper.ConsultarSAT(1);
+		assertEquals("java.io.IOException: Failed to send command to SAT!", retorno);
+		assertEquals(Arrays.asList(retorno), erros);
+		assertTrue(dados.isEmpty());
 	}
 
 	@Test
