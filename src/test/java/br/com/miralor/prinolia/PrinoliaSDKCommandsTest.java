@@ -289,10 +289,10 @@ public class PrinoliaSDKCommandsTest {
 		}
 	}
 
-	/** Keeps the connection the SDK opened last, to read what it sent. */
+	/** Keeps the USB connection opened last, so a test can play the device on it (also the SAT tests'). */
 	@Implements(UsbManager.class)
 	public static class ShadowOpenedUsbManager extends ShadowUsbManager {
-		static UsbDeviceConnection opened;
+		public static UsbDeviceConnection opened;
 
 		@Implementation
 		protected UsbDeviceConnection openDevice(UsbDevice device) {

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import br.com.miralor.prinolia.PrinoliaSDKCommandsTest.ShadowOpenedUsbManager;
 import com.gardera.alvonia.sat.serial.SerialInputOutputManager;
 
 import org.junit.After;
@@ -33,30 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
-import org.robolectric.shadows.ShadowUsbManager;
 
 /**
  * Plays the host calling EpsonSatGerLibWrapper, with a SAT on Robolectric's USB shadows: it
  * acknowledges each request with 06 and answers with an STX answer CHK ETX frame.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EpsonSatGerLibWrapperTest.ShadowUsbAberto.class)
+@Config(shadows = ShadowOpenedUsbManager.class)
 public class EpsonSatGerLibWrapperTest {
-
-	/** Keeps the connection the library opens, so the test can play the SAT on it. */
-	@Implements(UsbManager.class)
-	public static class ShadowUsbAberto extends ShadowUsbManager {
-		static UsbDeviceConnection conexao;
-
-		@Implementation
-		protected UsbDeviceConnection openDevice(UsbDevice device) {
-			return conexao = super.openDevice(device);
-		}
-	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final List<String> dados = new ArrayList<>();
@@ -76,7 +63,7 @@ public class EpsonSatGerLibWrapperTest {
 
 	@After
 	public void paraIo() throws Exception {
-		ShadowUsbAberto.conexao = null;
+		ShadowOpenedUsbManager.opened = null;
 		if (io() != null) {
 			io().stop();
 		}
@@ -140,7 +127,7 @@ public class EpsonSatGerLibWrapperTest {
 	 * full), and reads the ACK that follows. Returns what the call returned.
 	 */
 	private String comSat(String resposta, Supplier<String> chamada) throws Exception {
-		ShadowUsbDeviceConnection usb = shadowOf(ShadowUsbAberto.conexao);
+		ShadowUsbDeviceConnection usb = shadowOf(ShadowOpenedUsbManager.opened);
 		InputStream in = usb.getOutgoingDataStream();
 		Thread t = new Thread(() -> {
 			try {
@@ -171,7 +158,7 @@ public class EpsonSatGerLibWrapperTest {
 	@Test
 	public void createSatGerLibOpensTheAttachedSat() throws Exception {
 		criaComSat();
-		assertNotNull(ShadowUsbAberto.conexao);
+		assertNotNull(ShadowOpenedUsbManager.opened);
 	}
 
 	@Test
@@ -207,7 +194,7 @@ public class EpsonSatGerLibWrapperTest {
 	@Test
 	public void aFailedSendReachesOnError() throws Exception {
 		criaComSat();
-		ShadowUsbAberto.conexao.releaseInterface(null); // the SAT takes no more data
+		ShadowOpenedUsbManager.opened.releaseInterface(null); // the SAT takes no more data
 		String retorno = wrapper.ConsultarSAT(1);
 		assertEquals("java.io.IOException: Failed to send command to SAT!", retorno);
 		assertEquals(Arrays.asList(retorno), erros);
