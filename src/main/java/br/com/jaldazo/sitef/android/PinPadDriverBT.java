@@ -502,7 +502,7 @@ final class PinPadDriverBT extends PinPadDriverExternal {
 
                         // Anything left after the frame is kept only from the next SYN onward.
                         // Otherwise the buffer is emptied.
-                        int nextSyn = PinPadCtrl.obtemIndiceCaractere(readBuf,firstEtb + 2, readBufLength, 22);
+                        int nextSyn = PinPadCtrl.obtemIndiceCaractere(readBuf,firstEtb + 3, readBufLength, 22);
                         if(nextSyn >= 0) {
                             System.arraycopy(readBuf, nextSyn, readBuf, 0, readBufLength - nextSyn);
                             readBufLength -= nextSyn;

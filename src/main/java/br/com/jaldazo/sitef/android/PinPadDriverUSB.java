@@ -407,7 +407,7 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
                 // start 0 and end 10 gives 13 bytes (indices 0 to 12).
                 ret.data = Arrays.copyOfRange(readBuf, iSTX, iETX + 2 + 1);
                 // Ve se tem um novo inicio de bloco depois.
-                iSTX = PinPadCtrl.obtemIndiceCaractere(readBuf, (iETX + 2), readBufLength, 22);
+                iSTX = PinPadCtrl.obtemIndiceCaractere(readBuf, (iETX + 3), readBufLength, 22);
                 if (iSTX >= 0) { // Remove dados anteriores deste bloco.
                     System.arraycopy(readBuf, iSTX, readBuf, 0, readBufLength - iSTX);
                     readBufLength -= iSTX;

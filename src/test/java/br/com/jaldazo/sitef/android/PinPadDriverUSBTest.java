@@ -105,6 +105,13 @@ public class PinPadDriverUSBTest {
         PinPadDriverReadResult<Byte> semSyn = drv.readSyn(-1);
         assertFalse(semSyn.complete || semSyn.error);
 
+        // Two answers in one burst; the first one's CRC (AE 16) ends in a SYN.
+        byte[] rajada = {0x16, 'C', 'K', 'E', '0', '0', '0', '3', '6', '3', 0x17, (byte) 0xAE, 0x16,
+                0x16, 'O', 'P', 'N', '0', '0', '0', 0x17, 0x77, 0x5E};
+        ShadowConexaoPinpadUsb.pacotes.add(rajada);
+        assertArrayEquals(Arrays.copyOfRange(rajada, 0, 13), drv.readData(500).data);
+        assertArrayEquals(Arrays.copyOfRange(rajada, 13, 23), drv.readData(500).data);
+
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(7), mensagens);
