@@ -44,7 +44,9 @@ public abstract class GEDI implements IGEDI {
         new Thread() {
             public void run() {
                 synchronized (mLock) {
-                    mGedi = new Gedi(activity);
+                    if (mGedi == null) {
+                        mGedi = new Gedi(activity);
+                    }
                 }
             }
         }.start();

@@ -15,11 +15,13 @@ import br.com.alvonia.gedi.enums.GEDI_e_Ret;
 import br.com.alvonia.gedi.impl.Gedi;
 import br.com.alvonia.gedi.interfaces.IGEDI;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -81,6 +83,36 @@ public class GediTest {
 		long[] build = {-1};
 		assertEquals(OK, GediNative.getInstance((Gedi) gedi).VersionGet(major, minor, release, build));
 		assertEquals("1.0.0.1", major[0] + "." + minor[0] + "." + release[0] + "." + build[0]);
+	}
+
+	/** The host's getInstance(activity) takes the lock before init's thread: that thread keeps its instance. */
+	@Test
+	public void getInstanceBeforeInitThreadKeepsOneInstance() throws Exception {
+		Field instance = GEDI.class.getDeclaredField("mGedi"), called = GEDI.class.getDeclaredField("mInitAlreadyCalled"),
+				lock = GEDI.class.getDeclaredField("mLock");
+		instance.setAccessible(true);
+		called.setAccessible(true);
+		lock.setAccessible(true);
+		Object kept = instance.get(null);
+		instance.set(null, null);
+		called.set(null, false);
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			IGEDI first;
+			synchronized (lock.get(null)) {
+				GEDI.init(activity);
+				first = GEDI.getInstance(activity);
+			}
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t)) {
+					t.join(2000);
+				}
+			}
+			assertSame(first, GEDI.getInstance());
+		} finally {
+			instance.set(null, kept);
+		}
 	}
 
 	@Test
