@@ -35,21 +35,22 @@ public class L400PrinterCallback {
     public L400PrinterCallback(Printer printer)
     {
         this.printer = printer;
-        // Two parties: the printing thread and the callback thread. Both must reach await for
-        // either to continue.
+        // Two parties: the printing thread and the callback. The callback does not wait: it
+        // releases the printing thread if that already waits, else breaks the barrier so that the
+        // wait ends at once (the callback may even run on the printing thread, before its wait).
         cyclicBarrier = new CyclicBarrier(2);
         callback = new PrinterCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 log("Callback Error (%1d) : %2s", errorCode, errorMessage);
                 // Status and error fields are set before await so the waiting thread reads them
-                // once the barrier trips.
+                // once the barrier trips or breaks.
                 status = Status.ERROR;
                 L400PrinterCallback.this.errorCode = errorCode;
                 L400PrinterCallback.this.errorMessage = errorMessage;
                 try {
-                    cyclicBarrier.await();
-                } catch (InterruptedException | BrokenBarrierException e) {
+                    cyclicBarrier.await(0, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException | BrokenBarrierException | TimeoutException e) {
                     Log.e(TAG, e.toString(), e);
                 }
             }
@@ -64,8 +65,8 @@ public class L400PrinterCallback {
                 log("Callback Completed");
                 status = Status.COMPLETED;
                 try {
-                    cyclicBarrier.await();
-                } catch (InterruptedException | BrokenBarrierException e) {
+                    cyclicBarrier.await(0, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException | BrokenBarrierException | TimeoutException e) {
                     Log.e(TAG, e.toString(), e);
                 }
             }
@@ -86,15 +87,46 @@ public class L400PrinterCallback {
     }
 
     /**
-     * Resetting the barrier before each job breaks any wait left over from an earlier timed-out
-     * job, so a late callback from it fails with BrokenBarrierException instead of releasing the
-     * new job.
+     * Each job gets a barrier of its own, and jobCallback passes an outcome on only while its
+     * job's barrier is the current one, so a late callback from an earlier timed-out job is
+     * dropped instead of releasing the new job.
      */
-    private void reset() {
-        cyclicBarrier.reset();
+    private synchronized void reset() {
+        cyclicBarrier = new CyclicBarrier(2);
         status = Status.NONE;
         errorCode = 0;
         errorMessage = "";
+    }
+
+    /**
+     * The callback handed to the printer for the job that reset has just begun.
+     */
+    private PrinterCallback jobCallback() {
+        final CyclicBarrier job = cyclicBarrier;
+        return new PrinterCallback() {
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                synchronized (L400PrinterCallback.this) {
+                    if (job == cyclicBarrier) {
+                        callback.onError(errorCode, errorMessage);
+                    }
+                }
+            }
+
+            @Override
+            public void onRealLength(double nominalLength, double realLength) {
+                callback.onRealLength(nominalLength, realLength);
+            }
+
+            @Override
+            public void onComplete() {
+                synchronized (L400PrinterCallback.this) {
+                    if (job == cyclicBarrier) {
+                        callback.onComplete();
+                    }
+                }
+            }
+        };
     }
 
     public Status getStatus()
@@ -118,7 +150,7 @@ public class L400PrinterCallback {
         // must not overlap, since they share one barrier and one set of status fields.
         reset();
 
-        printer.printTextWithAttributes(text,attributes,callback);
+        printer.printTextWithAttributes(text,attributes,jobCallback());
         try
         {
             // The wait is always 3000 ms; the chasingTimeout parameter is not used. A timeout also
@@ -143,7 +175,7 @@ public class L400PrinterCallback {
         // A RemoteException is only logged; the barrier wait still runs, and with no callback the
         // result is TIMEOUT after 3000 ms.
         try {
-            printer.printBitmap(bitmap, callback);
+            printer.printBitmap(bitmap, jobCallback());
         } catch (RemoteException e) {
             Log.e(TAG, e.toString(), e);
         }
@@ -167,7 +199,7 @@ public class L400PrinterCallback {
     public void printBarCode(String data, int format, int width, int height, boolean showHRI, long chasingTimeout)
     {
         reset();
-        printer.printBarCode(data,format,width,height,showHRI,callback);
+        printer.printBarCode(data,format,width,height,showHRI,jobCallback());
         try
         {
             cyclicBarrier.await(3000, TimeUnit.MILLISECONDS);
@@ -185,7 +217,7 @@ public class L400PrinterCallback {
     public void printQRCode(String settings, int size, int modeCode, long chasingTimeout)
     {
         reset();
-        printer.printQRCode(settings,size,modeCode,callback);
+        printer.printQRCode(settings,size,modeCode,jobCallback());
         try
         {
             cyclicBarrier.await(3000, TimeUnit.MILLISECONDS);
