@@ -284,9 +284,10 @@ public class DeviceServiceManager {
         }
         try {
             this.errorCode = 0;
-            // If no device service is available, mDecodeManager stays null and the call below
-            // throws NullPointerException, which the RemoteException catch does not handle.
-            getCameraManager();
+            // Without a device service there is no camera manager, so there is nothing to start.
+            if (getCameraManager() == null) {
+                return;
+            }
 
             DecodeParameter decodeParameter = new DecodeParameter();
             // Single-scan mode ends after one code. That is why handleDecode restarts the decode
@@ -315,7 +316,9 @@ public class DeviceServiceManager {
 
     public void stopDecode() {
         try {
-            getCameraManager();
+            if (getCameraManager() == null) {
+                return;
+            }
             mDecodeManager.stopDecode();
             isDecoding = false;
             Log.d(TAG, "Decode stopped");

@@ -2,6 +2,7 @@ package br.com.miralor.sk210;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.obtatec.cloudpos.aidl.AidlDeviceService;
 import com.obtatec.cloudpos.aidl.StandInDeviceService;
 import com.obtatec.cloudpos.aidl.printer.AidlPrinterListener;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +86,17 @@ public class DeviceServiceManagerTest {
         manager.reset();
         manager.await(100);
         assertEquals(DeviceServiceManager.Status.TIMEOUT, manager.getStatus());
+    }
+
+    @Test
+    public void decodeWithoutTheDeviceServiceDoesNotCrash() throws Exception {
+        ShadowServiceManager.setServiceAvailability("obtatec_cloudpos_device_service", false);
+        Constructor<DeviceServiceManager> create = DeviceServiceManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        DeviceServiceManager alone = create.newInstance(); // the singleton may hold a service already
+        alone.startDecode();
+        alone.stopDecode();
+        assertNull(alone.getCameraManager());
     }
 
     @Test
