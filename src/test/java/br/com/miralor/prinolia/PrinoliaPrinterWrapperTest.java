@@ -2,6 +2,7 @@ package br.com.miralor.prinolia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -240,5 +241,27 @@ public class PrinoliaPrinterWrapperTest {
             mute.printText("nada");
             assertTrue(mute.getExceptionMessage().length() > 0);
         }
+    }
+
+    @Test
+    public void givesUpOnBusyPrinter() throws Exception {
+        // the printer keeps answering busy (0x60): the send ends at the timeout
+        peer.ready = 0x60;
+        printer.setTimeout(1000);
+        Thread send = new Thread(() -> printer.printText("ocupada"));
+        send.start();
+        send.join(10000);
+        assertFalse(send.isAlive());
+        assertNotEquals("", printer.getExceptionMessage());
+
+        // an interrupt ends the wait at once, not at the timeout
+        printer.setTimeout(60000);
+        send = new Thread(() -> printer.printText("ocupada"));
+        send.start();
+        Thread.sleep(500);
+        send.interrupt();
+        send.join(5000);
+        assertFalse(send.isAlive());
+        assertNotEquals("", printer.getExceptionMessage());
     }
 }

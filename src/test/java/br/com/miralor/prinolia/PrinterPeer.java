@@ -16,13 +16,14 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A printer on 127.0.0.1 for the tests: records the commands each connection sends (split at the
- * ready query 1D F8 31), answers the ready query with 5 bytes and a status query (0x05 right after
- * a ready answer) with {@link #status}. A silent peer answers nothing.
+ * ready query 1D F8 31), answers the ready query with 5 bytes ({@link #ready} first) and a status query
+ * (0x05 right after a ready answer) with {@link #status}. A silent peer answers nothing.
  */
 class PrinterPeer implements AutoCloseable {
     final ServerSocket server;
     final LinkedBlockingQueue<List<byte[]>> connections = new LinkedBlockingQueue<>();
     volatile byte[] status = {0};
+    volatile byte ready = 0;
     private final boolean silent;
 
     PrinterPeer(boolean silent) throws IOException {
@@ -66,7 +67,7 @@ class PrinterPeer implements AutoCloseable {
                     byte[] c = cur.toByteArray();
                     if (c.length > 3) commands.add(Arrays.copyOf(c, c.length - 3));
                     cur.reset();
-                    if (!silent) out.write(new byte[5]);
+                    if (!silent) out.write(new byte[] {ready, 0, 0, 0, 0});
                     afterReady = true;
                     b = -1;
                 } else {

@@ -140,7 +140,10 @@ class Transmission {
 
 			try {
 				Thread.sleep(5);
-			} catch (InterruptedException e) { }
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new ConnectionException("Interrupted while reading", e);
+			}
 						
 		} while (n == 0 && read < numBytes && finishTime > System.currentTimeMillis());
 		
@@ -157,11 +160,11 @@ class Transmission {
 	private void waitUntilReady() throws IOException {
 		
 		byte[] len;							
+		long finishTime = (System.currentTimeMillis() + timeout);
 		do{
 			connection.write(PrinterCommands.getFirmwareQuery(), timeout);
 			// Expects a 5-byte reply and loops until both bits in the 0x60 mask of the first byte
-			// are no longer set. The loop has no limit of its own; only read errors or the timeout
-			// end it.
+			// are no longer set, a read fails or the timeout has passed since the first query.
 			len = readResponse(5);
 			
 			if(len != null && len.length > 0) {
@@ -170,9 +173,16 @@ class Transmission {
 				}
 			}
 			
+			if (finishTime <= System.currentTimeMillis()) {
+				throw new ConnectionException("Printer not ready");
+			}
+			
 			try {
 				Thread.sleep(50);
-			} catch (InterruptedException e) { }
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new ConnectionException("Interrupted while waiting for the printer", e);
+			}
 		} while (true);
 	}
 }
