@@ -23,7 +23,7 @@ public class CODE39 extends Barcode {
 	protected boolean validateCodeValue() {
 		// Only digits, upper-case letters, space and the listed symbols are allowed; lower case
 		// fails.
-		return Pattern.matches("[0-9A-Z $%+-./]*", this.getCode());
+		return Pattern.matches("[0-9A-Z $%+\\-./]*", this.getCode());
 	}
 	
 	@Override

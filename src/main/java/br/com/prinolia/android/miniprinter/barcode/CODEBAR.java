@@ -20,12 +20,12 @@ public class CODEBAR extends Barcode {
 	protected boolean validateCodeValue() {
 		// A code matches if any one of these patterns does, so the checks are tried one after
 		// another.
-		boolean ok = Pattern.matches("[a-d][0-9$+-./]*[a-d]*", this.getCode());
-		ok = ok || Pattern.matches("[A-D][0-9$+-./]*[A-D]*", this.getCode());
-		ok = ok || Pattern.matches("[a-d][0-9$+-./]*", this.getCode());
-		ok = ok || Pattern.matches("[A-D][0-9$+-./]", this.getCode());
-		ok = ok || Pattern.matches("[0-9$+-./]*", this.getCode());
-		ok = ok || Pattern.matches("[0-9$+-./]*", this.getCode());
+		boolean ok = Pattern.matches("[a-d][0-9$+\\-./]*[a-d]*", this.getCode());
+		ok = ok || Pattern.matches("[A-D][0-9$+\\-./]*[A-D]*", this.getCode());
+		ok = ok || Pattern.matches("[a-d][0-9$+\\-./]*", this.getCode());
+		ok = ok || Pattern.matches("[A-D][0-9$+\\-./]", this.getCode());
+		ok = ok || Pattern.matches("[0-9$+\\-./]*", this.getCode());
+		ok = ok || Pattern.matches("[0-9$+\\-./]*", this.getCode());
 		return ok;
 	}
 
