@@ -4,9 +4,11 @@ import android.content.Context;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 final class ConTCP_IP extends Conexao{
@@ -77,16 +79,19 @@ final class ConTCP_IP extends Conexao{
         } 
  
         GetPrinter printer = new GetPrinter(); 
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
             // get() waits for the connection attempt to finish. The IOException is caught inside
             // run, so a failed connect shows up as error == 1 and not as ExecutionException.
-            Executors.newSingleThreadExecutor().submit(printer).get();
+            executor.submit(printer).get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             return -178;
         } catch (InterruptedException e1) {
             e1.printStackTrace();
             return -179;
+        } finally {
+            executor.shutdown();
         }
         
         if (printer.getSocket() == null || printer.getError() == 1)
@@ -112,8 +117,10 @@ final class ConTCP_IP extends Conexao{
             getSocket(getNextSocket()).close();
         } catch (IOException ex) {
             ex.printStackTrace();
-            // When close fails, the slot is cleared but the type and the index stay as they are.
+            // When close fails, the slot is cleared and the type reset, so a new connection can
+            // be opened in the same slot; the index stays as it is.
             setSocket(getNextSocket(), null);
+            setTipo(SEM_CONEXAO);
             return -174;
         }
         
@@ -209,10 +216,11 @@ final class ConTCP_IP extends Conexao{
                 try {
                     dis = new DataInputStream(getSocket(getNextSocket()).getInputStream());
                     read = new byte[TCP_IP_MAX_RETURN_LENGTH];
-                    // read may return -1 at end of stream. new byte[-1] then throws
-                    // NegativeArraySizeException, which the catch block does not handle, so it
-                    // reaches get() as ExecutionException and the method returns -178.
+                    // read returns -1 at end of stream, when the printer has closed the
+                    // connection; that is reported as an IO error (-177).
                     int number = dis.read(read);
+                    if (number < 0)
+                        throw new EOFException("Conexão encerrada pela impressora");
                     // The copy is cut to the number of bytes actually received. For example, 12
                     // bytes in the 1024-byte buffer gives a 12-byte array.
                     data = new byte[number];
@@ -232,14 +240,17 @@ final class ConTCP_IP extends Conexao{
 
         }
         GetData data = new GetData();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Executors.newSingleThreadExecutor().submit(data).get();
+            executor.submit(data).get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             return -178;
         } catch (InterruptedException e1) {
             e1.printStackTrace();
             return -179;
+        } finally {
+            executor.shutdown();
         }
         if (data.getError() == 1)
             return -177;

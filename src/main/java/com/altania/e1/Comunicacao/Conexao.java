@@ -166,7 +166,7 @@ public class Conexao {
     /**
      * Efetua a conexão com dispositivo selecionado.
      *
-     * @param contextApp Contexto da aplicação
+     * @param contextApp Contexto da aplicação; para CONEXAO_M8, a Activity que abre a conexão
      * @param tipo Tipo de Conexão (SEM_CONEXAO, CONEXAO_USB, CONEXAO_SERIAL,
      * CONEXAO_TCP_IP, CONEXAO_BLUETOOTH, CONEXAO_M8)
      * @param modelo Modelo da Impressora (Utilizando a classe
