@@ -11,17 +11,18 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Shows a blocking dialog from a worker thread and returns the chosen item, or -1 for
- * dismiss/cancel, -2 for timeout, or -3 if the thread is interrupted; the result and dialog live
- * in static fields, so only one dialog may run at a time.
+ * dismiss/cancel, -2 for timeout, or -3 if the thread is interrupted; the result lives in a static
+ * field, so only one dialog may run at a time.
  */
 class PinpadDialog {
     private static int execMenuResult;
-    private static AlertDialog execMenuDialog;
 
     private static int exec(Activity act, String texto, String[] opcoes, int timeOut) {
         // Starts with no permits; a click, dismiss or cancel releases one, so the caller waits
         // until the user acts or the timeout ends.
         final Semaphore semaphore = (new Semaphore(0));
+        // The dialog made on the UI thread, for the task that closes it there.
+        final AlertDialog[] execMenuDialog = new AlertDialog[1];
         execMenuResult = -1;
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(act);
         if (opcoes != null) {
@@ -45,37 +46,45 @@ class PinpadDialog {
             @Override
             public void run() {
                 // Exibe o dialogo
-                execMenuDialog = dialogBuilder.create();
+                execMenuDialog[0] = dialogBuilder.create();
                 // Libera o semaforo para o caso de cancelar
-                execMenuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                execMenuDialog[0].setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface arg0) {
                         semaphore.release();
                     }
                 });
-                execMenuDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                execMenuDialog[0].setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface arg0) {
                         semaphore.release();
                     }
                 });
-                execMenuDialog.show();
+                execMenuDialog[0].show();
             }
         });
+        // Posted after the task above, so it runs once the dialog exists, even when the time runs
+        // out before the UI thread has made it.
+        final Runnable fecha = new Runnable() {
+            @Override
+            public void run() {
+                execMenuDialog[0].dismiss();
+            }
+        };
         try {
             if (!semaphore.tryAcquire(timeOut, TimeUnit.MILLISECONDS)) {
-                // Runs on the calling thread and assumes the UI thread has already created the
-                // dialog; if it has not, execMenuDialog can still be null.
-                execMenuDialog.dismiss();
+                act.runOnUiThread(fecha);
                 execMenuResult = -2;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            act.runOnUiThread(fecha);
+            execMenuResult = -3;
+            Thread.currentThread().interrupt();
         }
         int opret = execMenuResult;
         // Cleared so a later stray callback cannot change the value returned here.
         execMenuResult = -3;
-        execMenuDialog = null;
         return opret;
     }
 

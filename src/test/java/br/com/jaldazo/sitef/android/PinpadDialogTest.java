@@ -1,6 +1,8 @@
 package br.com.jaldazo.sitef.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,9 @@ import android.widget.TextView;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +78,30 @@ public class PinpadDialogTest {
         assertEquals(-2, resultado(mensagem));
 
         assertEquals("VALOR: 123,45\nSENHA:\n****", PinpadDialog.pinScreen(12345, 4));
+    }
+
+    @Test
+    public void tempoEsgotadoAntesDoDialogoEInterrupcao() throws Exception {
+        // The UI thread is busy: the time runs out before it makes the dialog.
+        Future<Integer> semTela = biblioteca.submit(() -> PinpadDialog.showMessage(act, "AGUARDE", 50));
+        assertEquals(-2, (int) semTela.get(5, TimeUnit.SECONDS));
+        AlertDialog msg = aguardaDialogo(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(msg.isShowing());
+
+        AtomicBoolean interrompida = new AtomicBoolean();
+        FutureTask<Integer> menu = new FutureTask<>(() -> {
+            int r = PinpadDialog.execMenu(act, "SELECIONE", new String[]{"CREDITO"});
+            interrompida.set(Thread.interrupted());
+            return r;
+        });
+        Thread t = new Thread(menu);
+        t.start();
+        AlertDialog dlg = aguardaDialogo(msg);
+        t.interrupt();
+        assertEquals(-3, resultado(menu));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(interrompida.get());
+        assertFalse(dlg.isShowing());
     }
 }
