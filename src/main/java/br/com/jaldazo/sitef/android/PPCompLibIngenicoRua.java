@@ -22,18 +22,21 @@ class PPCompLibIngenicoRua implements IPPCompLib {
 
     private static final String LOGTAG = "PPCompLibIngenicoRua";
     /**
-     * Static, so every instance shares one Pinpad built from the first Activity and device; later
-     * constructor arguments, including the message handler, are ignored.
+     * Static, so every instance shares one Pinpad built from the first device; its callbacks use
+     * the Activity and message handler of the latest instance.
      */
     private static Pinpad ppcomp = null;
+    private static volatile Activity activityAtual = null;
+    private static volatile PPMessageHandler ppMessageHandlerAtual = null;
     private String getInfoVersaoAplicacaoBasica = null;
 
     public PPCompLibIngenicoRua(final Activity activity, BluetoothDevice device, final PPMessageHandler ppMessageHandler) {
         if (activity == null)
             throw new NullPointerException("CliSiTef/PPCompLib: no Activity set (application must call CliSiTef/CliSiTefI.setActivity()).");
         Map params = null;
-        // Callbacks below capture the first activity and ppMessageHandler for the life of the
-        // process.
+        // Callbacks below use these, so a recreated activity replaces the destroyed one.
+        activityAtual = activity;
+        ppMessageHandlerAtual = ppMessageHandler;
         if (ppcomp == null) {
             params = new HashMap();
             params.put("context", activity.getApplicationContext());
@@ -47,14 +50,14 @@ class PPCompLibIngenicoRua implements IPPCompLib {
                             // Only the "CardInserted" text on message 1 is forwarded; other
                             // message-1 texts are dropped.
                             if ((text != null) && (text.equals("CardInserted")))
-                                ppMessageHandler.handleNotifyMessage("PROCESSANDO");
+                                ppMessageHandlerAtual.handleNotifyMessage("PROCESSANDO");
                             break;
                         case 5:
                             if (text != null)
-                                ppMessageHandler.handleNotifyMessage(text);
+                                ppMessageHandlerAtual.handleNotifyMessage(text);
                             break;
                         case 12:
-                            ppMessageHandler.handleNotifyMessage("REMOVA O CARTAO");
+                            ppMessageHandlerAtual.handleNotifyMessage("REMOVA O CARTAO");
                             break;
                     }
                     return 0;
@@ -65,13 +68,13 @@ class PPCompLibIngenicoRua implements IPPCompLib {
                     Log.d(LOGTAG, "onShowPinEntry " + ids + ", [" + operatorMessage + "], amount:" + cardLeftTries);
                     switch (ids) {
                         case 7:
-                            ppMessageHandler.handleNotifyMessage("SENHA INVALIDA");
+                            ppMessageHandlerAtual.handleNotifyMessage("SENHA INVALIDA");
                             break;
                         case 8:
-                            ppMessageHandler.handleNotifyMessage("PROXIMO ERRO BLOQUEIA SENHA");
+                            ppMessageHandlerAtual.handleNotifyMessage("PROXIMO ERRO BLOQUEIA SENHA");
                             break;
                         case 15:
-                            ppMessageHandler.handleNotifyMessage("SOLICITE\u00b7A\u00b7SENHA");
+                            ppMessageHandlerAtual.handleNotifyMessage("SOLICITE\u00b7A\u00b7SENHA");
                             break;
                     }
                     return 0;
@@ -84,6 +87,7 @@ class PPCompLibIngenicoRua implements IPPCompLib {
                 @Override
                 public void onShowMenu(int id, @Nullable final String titleParameter, @Nullable final String[] items, @Nullable final PinpadCallbacks.MenuResult menuResult) {
                     Log.d(LOGTAG, "onShowMenu " + id + ", " + titleParameter + ", " + ((items != null) ? items.length : "null"));
+                    final Activity activity = activityAtual;
                     // The dialog must be built on the UI thread because this callback can arrive
                     // on another thread.
                     activity.runOnUiThread(new Runnable() {

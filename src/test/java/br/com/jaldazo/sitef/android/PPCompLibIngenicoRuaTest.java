@@ -1,11 +1,13 @@
 package br.com.jaldazo.sitef.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContextWrapper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -76,5 +78,16 @@ public class PPCompLibIngenicoRuaTest {
         assertEquals(0, r);
         assertEquals("DADOS DO CARTAO", cartao.toString());
         assertEquals(Collections.singletonList("INSIRA O CARTAO"), mensagens);
+
+        // The activity is made again (a rotation): the pin pad's screens go to the new one.
+        Activity act2 = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> mensagens2 = Collections.synchronizedList(new ArrayList<>());
+        new PPCompLibIngenicoRua(act2, dev, mensagens2::add);
+        pinpad.write("MSG|5|RETIRE O CARTAO\nMNU|1|APLICACAO|CREDITO|DEBITO\n".getBytes(StandardCharsets.US_ASCII));
+        AlertDialog menu2 = PinpadDialogTest.aguardaDialogo(menu);
+        assertSame(act2, ((ContextWrapper) menu2.getContext()).getBaseContext());
+        shadowOf(menu2).clickOnItem(0);
+        assertEquals("MNU|000|0", pedidos.readLine());
+        assertEquals(Collections.singletonList("RETIRE O CARTAO"), mensagens2);
     }
 }
