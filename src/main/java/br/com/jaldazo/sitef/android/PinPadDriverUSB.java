@@ -47,10 +47,10 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             PinPadCtrl.trace(LOGTAG, "Evento receiver: " + action);
-            if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && mUsbDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                 connected = false;
-                // Detaching marks the driver disconnected so reads and writes fail until start()
-                // is called again.
+                // Detaching the pinpad marks the driver disconnected so reads and writes fail until
+                // start() is called again; other USB devices are not its concern.
                 pinpad.sendMessage(7);
             }
         }
@@ -218,7 +218,10 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
             connected = true;
         } catch (Exception e) {
             PinPadCtrl.traceException(LOGTAG, e);
-            // Any failure leaves the driver not connected, and start() returns false.
+            // Any failure closes the device if it was opened, leaves the driver not connected,
+            // and start() returns false.
+            if (mUsbCon != null)
+                mUsbCon.close();
             mUsbCon = null;
         }
         return (mUsbCon != null);

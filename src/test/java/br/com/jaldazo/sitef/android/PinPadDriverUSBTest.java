@@ -50,7 +50,7 @@ public class PinPadDriverUSBTest {
     }
 
     /** A pin pad whose interface 1 has a bulk endpoint each way, as the listed ones do. */
-    private void conecta(int vendorId, int productId) {
+    private UsbDevice conecta(int vendorId, int productId) {
         UsbInterface if0 = new UsbInterface(0, 0, "ctrl", 255, 0, 0);
         if0.setEndpoints(new UsbEndpoint[0]);
         UsbInterface if1 = new UsbInterface(1, 0, "dados", 255, 0, 0);
@@ -59,7 +59,7 @@ public class PinPadDriverUSBTest {
                 new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration cfg = new UsbConfiguration(1, "cfg", 0, 0);
         cfg.setInterfaces(new UsbInterface[]{if0, if1});
-        UsbDevice dev = new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, 0, 0, 0,
+        UsbDevice dev = new UsbDevice.Builder("/dev/bus/usb/001/" + productId, vendorId, productId, 0, 0, 0,
                 "fab", "pinpad", "1.0", new UsbConfiguration[]{cfg}, "123", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
                     @Override
@@ -68,6 +68,7 @@ public class PinPadDriverUSBTest {
                     }
                 });
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(dev, true);
+        return dev;
     }
 
     @Test
@@ -79,7 +80,7 @@ public class PinPadDriverUSBTest {
 
     @Test
     public void conversaComOPinpadPelosEndpointsBulk() throws Exception {
-        conecta(0x0B00, 0x61);
+        UsbDevice pinpad = conecta(0x0B00, 0x61);
         PinPadDriverUSB drv = new PinPadDriverUSB(app, ctrl);
         assertTrue(drv.start());
         InputStream saida = ShadowConexaoPinpadUsb.aberta.getOutgoingDataStream();
@@ -112,7 +113,14 @@ public class PinPadDriverUSBTest {
         assertArrayEquals(Arrays.copyOfRange(rajada, 0, 13), drv.readData(500).data);
         assertArrayEquals(Arrays.copyOfRange(rajada, 13, 23), drv.readData(500).data);
 
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        // Another USB device (a reader, say) is unplugged: the pin pad stays in use.
+        UsbDevice outro = conecta(0x1111, 0x22);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, outro));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(), mensagens);
+        assertEquals(cmd.length, drv.write(cmd));
+
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, pinpad));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(7), mensagens);
         assertEquals(-1, drv.write(cmd));
