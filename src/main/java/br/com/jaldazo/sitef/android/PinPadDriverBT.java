@@ -53,15 +53,16 @@ final class PinPadDriverBT extends PinPadDriverExternal {
 
 
     /**
-     * Marks the link as down when the ACL link drops or a drop is requested. The next I/O call
-     * then reconnects through ensureConnection.
+     * Marks the link as down when the pinpad's ACL link drops or a drop is requested. The next I/O
+     * call then reconnects through ensureConnection.
      */
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             PinPadCtrl.trace(LOGTAG, "Evento Driver " + action );
-            if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) || BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action)) {
+            if((BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) || BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action))
+                    && btDevice != null && btDevice.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
                 connected = false;
                 pinpad.sendMessage(7);
             }
@@ -136,13 +137,14 @@ final class PinPadDriverBT extends PinPadDriverExternal {
 
         if (!btAdapter.isEnabled()) {
             pinpad.sendMessage(1);
-            // Blocks with no time limit until the adapter reports that it is enabled. If enabling
-            // never succeeds, this loop never returns.
-            btAdapter.enable();
-            while (!btAdapter.isEnabled()) {
-                SystemClock.sleep(250);
+            // Blocks with no time limit until the adapter reports that it is enabled, unless the
+            // request to enable it is refused; then nothing is found below.
+            if (btAdapter.enable()) {
+                while (!btAdapter.isEnabled()) {
+                    SystemClock.sleep(250);
+                }
+                pinpad.sendMessage(2);
             }
-            pinpad.sendMessage(2);
         } else {
             // Discovery is cancelled because an ongoing scan slows down or breaks RFCOMM connects.
             btAdapter.cancelDiscovery();
@@ -159,9 +161,8 @@ final class PinPadDriverBT extends PinPadDriverExternal {
                             btDevice = device;
                         }
                     } else if(name != null && name.length() > 0) {
-                        // Only the device name is upper-cased, so a configured prefix containing
-                        // lowercase letters never matches.
-                        if(device.getName().toUpperCase().startsWith(name)) {
+                        // Both are upper-cased, so the prefix matches in any case.
+                        if(device.getName().toUpperCase().startsWith(name.toUpperCase())) {
                             btDevice = device;
                         }
                     } else {
