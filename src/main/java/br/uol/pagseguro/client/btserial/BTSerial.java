@@ -115,24 +115,30 @@ public final class BTSerial {
 	}
 
 	/**
-	 * Drops whatever is buffered right now, not data still in flight. Throws NullPointerException,
-	 * not FALSE, if no connection was ever opened, because only IOException is caught.
+	 * Drops whatever is buffered right now, not data still in flight. Returns FALSE if no
+	 * connection is open.
 	 */
 	public static int ClearSerial() {
-		try {
-			BTSerial bt = BTSerial.getInstance();
-			long skipped = 0;
-			// available() is sampled twice, so bytes arriving between the log and the skip are
-			// also skipped.
-			log("Clear serial | Available: %d", bt.mInputStream.available());
-			skipped = bt.mInputStream.skip(bt.mInputStream.available());
-			log("Clear serial | Release skipped: %d", skipped);
-		} catch (IOException e) {
-			logException(e, "Clear serial | I/O exception");
-			return FALSE;
+		synchronized (LOCK) {
+			try {
+				BTSerial bt = BTSerial.getInstance();
+				long skipped = 0;
+				if (bt.mInputStream == null) {
+					log("Clear serial | InputStream null");
+					return FALSE;
+				}
+				// available() is sampled twice, so bytes arriving between the log and the skip are
+				// also skipped.
+				log("Clear serial | Available: %d", bt.mInputStream.available());
+				skipped = bt.mInputStream.skip(bt.mInputStream.available());
+				log("Clear serial | Release skipped: %d", skipped);
+			} catch (IOException e) {
+				logException(e, "Clear serial | I/O exception");
+				return FALSE;
+			}
+
+			return TRUE;
 		}
-		
-		return TRUE;
 	}
 
 	/**
@@ -205,8 +211,7 @@ public final class BTSerial {
 					
 					// Create fallback socket
 					log("Connection open | Creating fallback bluetooth socket");
-					// connectSocket swallows its own IOException, so this fallback path runs only
-					// if the default socket is null or another unchecked exception escapes.
+					// Runs when the default socket is null or its connect fails.
 					bt.mSocket = bt.createFallbackSocket(btDevice);
 					
 					// If could create fallback socket...
@@ -222,10 +227,10 @@ public final class BTSerial {
 							// If could not connect with fallback socket, close
 							// connection
 							try {
-								// After a failed fallback connect, mSocket stays non-null but
-								// closed. result stays FALSE, and streams are then created on that
-								// closed socket.
+								// The closed socket is dropped, so open reports an error rather
+								// than building streams on it.
 								bt.mSocket.close();
+								bt.mSocket = null;
 							} catch (IOException e2) {
 								logException(e, "Connection open | Could not close socket");
 								// Update result code indicating that closing
@@ -259,9 +264,8 @@ public final class BTSerial {
 			// Still remaining no error codes? Create streams then, else
 			// report a null socket
 			if (result == FALSE) {
-				// Stream failures are only logged, so a FALSE result does not guarantee
-				// mInputStream and mOutputStream are set.
-				bt.createSocketStreams(bt.mSocket);
+				// A stream failure is reported as a null socket too.
+				result = bt.createSocketStreams(bt.mSocket);
 			} else {
 				// Any error is reported as a null socket
 				result = ERROR_SOCK_NULL;
@@ -271,24 +275,27 @@ public final class BTSerial {
 		}
 	}
 
-	private void createSocketStreams(BluetoothSocket socket) {
+	private int createSocketStreams(BluetoothSocket socket) {
 		try {
 			this.mInputStream = socket.getInputStream();
 			this.mOutputStream = socket.getOutputStream();
 		} catch (IOException e) {
 			logException(e, "Could not create socket stream references");
+			return ERROR_SOCK_NULL;
 		}
+		return FALSE;
 	}
 
 	/**
-	 * Always returns TRUE, and connection errors are only logged. Callers cannot tell from the
-	 * return value whether the socket connected.
+	 * Returns TRUE once connected; a connection error is logged and thrown to the caller, which
+	 * then tries the fallback socket.
 	 */
-	private int connectSocket(BluetoothSocket socket) {
+	private int connectSocket(BluetoothSocket socket) throws IOException {
 		try {
 			socket.connect();
 		} catch (IOException e) {
 			logException(e, "Connection open | I/O error while opening socket connection");
+			throw e;
 		}
 
 		return TRUE;
@@ -320,8 +327,8 @@ public final class BTSerial {
 	
 	/**
 	 * Closes output first, then input, then the socket, stopping at the first failure. The
-	 * instance is released either way. discardSocket returns FALSE (0) on a clean close, so a full
-	 * success yields 0.
+	 * instance is released either way, keeping the address set for the next open. discardSocket
+	 * returns FALSE (0) on a clean close, so a full success yields 0.
 	 */
 	public static int SerialPortClose() {
 		int result = FALSE;
@@ -342,13 +349,15 @@ public final class BTSerial {
 				result = TRUE;
 			}
 			releaseInstance();
+			BTSerial.getInstance().mMacAddress = bt.mMacAddress;
 		}
 		return result;
 	}
 
 	/**
 	 * Holds LOCK for up to piTimeout ms, blocking writes meanwhile. Returns bytes read, or
-	 * ERROR_GET_TO on timeout. A zero or negative timeout returns ERROR_GET_TO without reading.
+	 * ERROR_GET_TO on timeout. A zero or negative timeout returns ERROR_GET_TO without reading, and
+	 * a read with no connection open returns ERROR_SOCK_NULL.
 	 */
 	public static int SerialPortRead(byte[] buffer, final int size, int piTimeout) {
 		synchronized (LOCK) {
@@ -362,6 +371,10 @@ public final class BTSerial {
 
 			// Get current instance
 			BTSerial bt = BTSerial.getInstance();
+			if (bt.mInputStream == null) {
+				log("Connection read | InputStream null");
+				return ERROR_SOCK_NULL;
+			}
 
 			// Poll until data arrives or the time limit is reached
 			while (System.currentTimeMillis() < timeout) {
@@ -507,8 +520,8 @@ public final class BTSerial {
 			log("Bluetooth device search | Searching for device %s", macAddress);
 			for (BluetoothDevice device : devices) {
 				log("Bluetooth device search | Device: %s [%s]", device.getName(), device.getAddress());
-				// getName() may be null for bonded devices, which throws here.
-				if (macAddress.equals(device.getAddress().toUpperCase()) || macAddress.equals(device.getName().toUpperCase())) {
+				// getName() may be null for bonded devices; such a device matches by address only.
+				if (macAddress.equals(device.getAddress().toUpperCase()) || (device.getName() != null && macAddress.equals(device.getName().toUpperCase()))) {
 					deviceToUse = device;
 					log("Bluetooth device search | Device found: %s [%s]", device.getName(), device.getAddress());
 					break;
@@ -521,7 +534,8 @@ public final class BTSerial {
 			// not the first.
 			for (BluetoothDevice device : devices) {
 				String deviceName = device.getName();
-				String nameToSearch = device.getName().toUpperCase();
+				// A device whose name is not known yet (null) matches no prefix.
+				String nameToSearch = (deviceName != null) ? deviceName.toUpperCase() : "";
 				log("Bluetooth device search | Device name: %s", deviceName);
 				for (String name : DEFAULT_DEVICE_PREFIXES) {
 					if (nameToSearch.startsWith(name)) {
