@@ -72,13 +72,15 @@ final class PinPadDriverBT extends PinPadDriverExternal {
 
     /**
      * Case-insensitive match of the device name against each affix, as a prefix when prefixo is
-     * true and anywhere in the name otherwise. An empty affix list gives false.
+     * true and anywhere in the name otherwise. An empty affix list, or a name not known yet (null),
+     * gives false.
      */
     private static boolean estaEntreAfixosSuportados(BluetoothDevice device, String[] afixos, boolean prefixo) {
         boolean suportado = false;
         boolean prefComp;
+        String nome = (device.getName() != null) ? device.getName().toUpperCase() : "";
         for(String afixo : afixos) {
-            prefComp = prefixo ? device.getName().toUpperCase().startsWith(afixo.toUpperCase()) : device.getName().toUpperCase().contains(afixo.toUpperCase());
+            prefComp = prefixo ? nome.startsWith(afixo.toUpperCase()) : nome.contains(afixo.toUpperCase());
             if(prefComp) {
                 suportado = true;
                 break;
@@ -162,7 +164,7 @@ final class PinPadDriverBT extends PinPadDriverExternal {
                         }
                     } else if(name != null && name.length() > 0) {
                         // Both are upper-cased, so the prefix matches in any case.
-                        if(device.getName().toUpperCase().startsWith(name.toUpperCase())) {
+                        if(device.getName() != null && device.getName().toUpperCase().startsWith(name.toUpperCase())) {
                             btDevice = device;
                         }
                     } else {
@@ -206,12 +208,14 @@ final class PinPadDriverBT extends PinPadDriverExternal {
             btDevice = findDevice();
         if(btDevice != null) {
             PinPadCtrl.trace(LOGTAG, "Tentando [" + btDevice.getName() + "]");
+            // A device picked by address may have no known name yet (null).
+            String nome = (btDevice.getName() != null) ? btDevice.getName().toUpperCase() : "";
             // These models get a one-second pause before the connect attempt.
-            if(btDevice.getName().toUpperCase().startsWith("INGENICO") || btDevice.getName().toUpperCase().startsWith("CIELO"))
+            if(nome.startsWith("INGENICO") || nome.startsWith("CIELO"))
                 SystemClock.sleep(1000);
 
             // Only MOBIPIN devices get a reconnect-and-resend attempt when a write fails.
-            enableRecovery = btDevice.getName().toUpperCase().startsWith("MOBIPIN");
+            enableRecovery = nome.startsWith("MOBIPIN");
             BluetoothSocket bluetoothSocket = btDevice.createRfcommSocketToServiceRecord(MY_UUID);
             socket = new NativeBluetoothSocket(bluetoothSocket);
 
