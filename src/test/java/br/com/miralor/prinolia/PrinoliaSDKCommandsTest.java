@@ -20,7 +20,9 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.IUsbSerialReader;
 import android.os.Looper;
 
+import com.prinolia.sdk.core.BemaCommandSet;
 import com.prinolia.sdk.core.Printer;
+import com.prinolia.sdk.enums.HAlign;
 import com.prinolia.sdk.enums.USBType;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +31,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -114,15 +117,18 @@ public class PrinoliaSDKCommandsTest {
 		gray.eraseColor(Color.rgb(128, 128, 128));
 		bema.printImageBitmap(gray, false);
 		background.runAll();
-		// two 24-dot bands of 16 columns, 3 bytes each; a gray just under half prints nothing
-		byte[] plain = peer.take(2 * (5 + 48));
+		// two 24-dot bands of 16 columns, 3 bytes each, each printed by its line feed; a gray just
+		// under half prints nothing
+		byte[] plain = peer.take(2 * (5 + 48 + 1));
 		assertArrayEquals(bytes(0x1B, 0x2A, 33, 16, 0), Arrays.copyOfRange(plain, 0, 5));
-		assertEquals(0, setBits(plain, 5, 53) + setBits(plain, 58, 106));
+		assertArrayEquals(bytes('\n', 0x1B, 0x2A, 33, 16, 0), Arrays.copyOfRange(plain, 53, 59));
+		assertEquals('\n', plain[107]);
+		assertEquals(0, setBits(plain, 5, 53) + setBits(plain, 59, 107));
 
 		bema.printImageBitmap(gray, true);
 		background.runAll();
-		byte[] dithered = peer.take(2 * (5 + 48));
-		int dots = setBits(dithered, 5, 53) + setBits(dithered, 58, 106);
+		byte[] dithered = peer.take(2 * (5 + 48 + 1));
+		int dots = setBits(dithered, 5, 53) + setBits(dithered, 59, 107);
 		assertTrue("dots " + dots, dots > 16 * 30 / 3 && dots < 16 * 30 * 2 / 3);
 
 		Bitmap wide = Bitmap.createBitmap(600, 24, Bitmap.Config.ARGB_8888);
@@ -131,9 +137,10 @@ public class PrinoliaSDKCommandsTest {
 		background.runAll();
 		assertEquals("", bema.getExceptionMessage());
 		// fitted to the 570-dot line: 22 rows, one band
-		byte[] band = peer.take(5 + 570 * 3);
+		byte[] band = peer.take(5 + 570 * 3 + 1);
 		assertArrayEquals(bytes(0x1B, 0x2A, 33, 570 & 0xFF, 570 >> 8), Arrays.copyOfRange(band, 0, 5));
-		assertEquals(570 * 22, setBits(band, 5, band.length));
+		assertEquals(570 * 22, setBits(band, 5, band.length - 1));
+		assertEquals('\n', band[band.length - 1]);
 	}
 
 	@Test
@@ -144,11 +151,16 @@ public class PrinoliaSDKCommandsTest {
 		bema.setPositionHRI(PrinoliaSDKCommands.BarcodePosition.BOTTOM);
 		bema.printBarcodeCODE128("12345");
 		bema.printQRCode("hello", 4, PrinoliaSDKCommands.QRType.NORMAL, 3);
+		bema.printBarcodeCODE128("\u00c71");
+		bema.printQRCode("a\u00e7\u00e3o", 4, PrinoliaSDKCommands.QRType.NORMAL, 3);
 		background.runAll();
 		assertEquals("", bema.getExceptionMessage());
 		assertArrayEquals(bytes(0x1D, 0x68, 100, 0x1D, 0x77, 3, 0x1D, 0x48, 2,
 				0x1D, 0x6B, 0x49, 5, '1', '2', '3', '4', '5', '\n',
 				0x1D, 0x6B, 'Q', 3, 4, 11, 2, 5, 0, 'h', 'e', 'l', 'l', 'o'), peer.take(33));
+		// the lengths count the UTF-8 bytes sent, not the characters
+		assertArrayEquals(bytes(0x1D, 0x6B, 0x49, 3, 0xC3, 0x87, '1', '\n',
+				0x1D, 0x6B, 'Q', 3, 4, 11, 2, 6, 0, 'a', 0xC3, 0xA7, 0xC3, 0xA3, 'o'), peer.take(23));
 	}
 
 	@Test
@@ -168,6 +180,46 @@ public class PrinoliaSDKCommandsTest {
 		background.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PrinoliaSDKCommands.Status.POUCO_PAPEL, pos.status());
+	}
+
+	@Test
+	public void printsEachSymbologyAsABarcode() {
+		BemaCommandSet bema = new Printer(IP, 2000L).getBema();
+		bema.printBarcodeUPCA("01234567890");
+		bema.printBarcodeEAN13("012345678901");
+		bema.printBarcodeEAN8("0123456");
+		bema.printBarcodeCODE39("AB1");
+		bema.printBarcodeITF("1234");
+		bema.printBarcodeCODABAR("A12B");
+		bema.printBarcodeUPCE("012345");
+		bema.printBarcodeISBN("0-306-40615-2");
+		bema.printBarcodeMSI("1234");
+		bema.printBarcodePLESSEY("12AB");
+		background.runAll();
+		// GS k, the symbology, the code and its NUL
+		expect("\u001Dk\u0000" + "01234567890\u0000\n");
+		expect("\u001Dk\u0002" + "012345678901\u0000\n");
+		expect("\u001Dk\u0003" + "0123456\u0000\n");
+		expect("\u001Dk\u0004" + "AB1\u0000\n");
+		expect("\u001Dk\u0005" + "1234\u0000\n");
+		expect("\u001Dk\u0006" + "A12B\u0000\n");
+		expect("\u001Dk\u0001" + "012345\u0000\n");
+		expect("\u001Dk\u0015" + "0306406152\u0000");
+		expect("\u001Dk\u0016" + "1234\u0000");
+		expect("\u001Dk\u0017" + "12AB\u0000");
+	}
+
+	@Test
+	public void alignsItalicizesAndSizesPdf417() {
+		BemaCommandSet bema = new Printer(IP, 2000L).getBema();
+		bema.setHorizontalAlignment(HAlign.CENTER);
+		bema.setLeftMargin(2);
+		bema.setTextFormat(false, true, false, false, false);
+		bema.setTextItalic(false);
+		bema.printBarcodePDF417("a\u00e7\u00e3o", 0.25, 0.5, 0, 1);
+		background.runAll();
+		assertArrayEquals(bytes(0x1B, 'a', 1, 0x1B, 'l', 2, 0x1B, 0x21, 0, 0x1B, '4', 0x1B, '5',
+				0x1D, 0x6B, 0x80, 1, 4, 2, 1, 6, 0, 'a', 0xC3, 0xA7, 0xC3, 0xA3, 'o'), peer.take(28));
 	}
 
 	@Test
@@ -205,6 +257,11 @@ public class PrinoliaSDKCommandsTest {
 						return "1";
 					}
 				});
+	}
+
+	private void expect(String command) {
+		byte[] expected = command.getBytes(StandardCharsets.ISO_8859_1);
+		assertArrayEquals(expected, peer.take(expected.length));
 	}
 
 	private static byte[] bytes(int... values) {

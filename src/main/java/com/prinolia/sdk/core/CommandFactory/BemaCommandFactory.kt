@@ -460,7 +460,7 @@ internal class BemaCommandFactory : CommandFactory() {
     fun setHorizontalAlignment(horizontalAlignment: HAlign): Command =
         Command(
             byteArrayOf(
-                Ascii.ESC, Ascii.l, horizontalAlignment.byteValue
+                Ascii.ESC, 'a'.code.toByte(), horizontalAlignment.byteValue
             )
         )
 
@@ -512,6 +512,7 @@ internal class BemaCommandFactory : CommandFactory() {
      */
     fun setTextItalic(enabled: Boolean = false): Command = Command(
         byteArrayOf(
+            Ascii.ESC, if (enabled) 0x34 else 0x35
         )
     )
 
@@ -584,7 +585,7 @@ internal class BemaCommandFactory : CommandFactory() {
                         (expanded.toInt() shl 5) or
                         (underline.toInt() shl 7)
                     ).toByte()
-        ) + byteArrayOf()
+        ) + byteArrayOf(Ascii.ESC, if (italic) 0x34 else 0x35)
     )
 
     /**
@@ -611,6 +612,7 @@ internal class BemaCommandFactory : CommandFactory() {
 
         return Command(
             byteArrayOf(
+                Ascii.GS, Ascii.k, 0x01
             ) + text.toByteArray(
             ) + byteArrayOf(
                 0x00,
@@ -652,8 +654,8 @@ internal class BemaCommandFactory : CommandFactory() {
                 h,
                 w,
                 col,
-                txt.length.b0(),
-                txt.length.b1()
+                txt.toByteArray().size.b0(),
+                txt.toByteArray().size.b1()
             ) + txt.toByteArray()
         )
     }
@@ -674,6 +676,7 @@ internal class BemaCommandFactory : CommandFactory() {
         }
         return Command(
             byteArrayOf(
+                Ascii.GS, Ascii.k, 0x15
             ) + text.uppercase()
                 .toByteArray() + byteArrayOf(
                 0
@@ -696,6 +699,7 @@ internal class BemaCommandFactory : CommandFactory() {
         }
         return Command(
             byteArrayOf(
+                Ascii.GS, Ascii.k, 0x16
             ) + text.toByteArray() + byteArrayOf(
                 0x00
             )
@@ -710,7 +714,7 @@ internal class BemaCommandFactory : CommandFactory() {
     fun printBarcodePLESSEY(
         text: String
     ): Command = Command(
-        byteArrayOf() + text.toByteArray() + byteArrayOf(0x00)
+        byteArrayOf(Ascii.GS, Ascii.k, 0x17) + text.toByteArray() + byteArrayOf(0x00)
     )
 
     /**
@@ -747,8 +751,8 @@ internal class BemaCommandFactory : CommandFactory() {
                 cel,
                 ver,
                 encodingMode.byteValue,
-                txt.length.b0(),
-                txt.length.b1()
+                txt.toByteArray().size.b0(),
+                txt.toByteArray().size.b1()
             ) + txt.toByteArray()
         )
     }

@@ -130,7 +130,7 @@ open class CommandFactory {
         for (i in 0 until bmpLines.byteArray.size step bmpLines.w) {
             byteArray += byteArrayOf(0x1b, 0x2a, 33.toByte(), width.b0(), width.b1())
             byteArray += bmpLines.byteArray.slice(i until i + bmpLines.w).toByteArray()
-            byteArray += byteArrayOf()
+            byteArray += '\n'.code.toByte()
         }
 
         return Command(byteArray)
@@ -307,7 +307,7 @@ open class CommandFactory {
         if (!PatternFactory.isNumber(text))
             throw InvalidBarcode("UPC-A digits must be in range [0-9].")
         return Command(
-            byteArrayOf() +
+            byteArrayOf(29, 107, 0) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -328,7 +328,7 @@ open class CommandFactory {
         if (!PatternFactory.isNumber(text))
             throw InvalidBarcode("EAN-13 digits must be in range [0-9].")
         return Command(
-            byteArrayOf() +
+            byteArrayOf(29, 107, 2) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -349,7 +349,7 @@ open class CommandFactory {
         if (!PatternFactory.isNumber(text))
             throw InvalidBarcode("EAN-8 digits must be in range [0-9].")
         return Command(
-            byteArrayOf() +
+            byteArrayOf(29, 107, 3) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -368,7 +368,7 @@ open class CommandFactory {
             throw InvalidBarcode("CODE 39 characters must be in range [0-9, A-Z, space, $, %, *, +, ., /, -]")
 
         return Command(
-            byteArrayOf() +
+            byteArrayOf(29, 107, 4) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -391,7 +391,7 @@ open class CommandFactory {
             throw InvalidBarcode("ITF digits must be in range [0-9].")
 
         return Command(
-            byteArrayOf() +
+            byteArrayOf(29, 107, 5) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -414,7 +414,7 @@ open class CommandFactory {
             throw InvalidBarcode("CODABAR characters must be in range [0-9, A-D, a-d, $, +, ., /, -]")
 
         return Command(
-            byteArrayOf() +
+            byteArrayOf(29, 107, 6) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -436,7 +436,7 @@ open class CommandFactory {
         return Command(
             byteArrayOf() +
                     byteArrayOf(29, 107, 72) +
-                    text.length.toByte() +
+                    text.toByteArray().size.toByte() +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -458,7 +458,7 @@ open class CommandFactory {
         return Command(
             byteArrayOf() +
                     byteArrayOf(29, 107, 73) +
-                    text.length.toByte() +
+                    text.toByteArray().size.toByte() +
                     text.toByteArray() +
                     '\n'.code.toByte()
         )
