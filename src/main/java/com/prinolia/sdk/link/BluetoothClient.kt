@@ -68,6 +68,7 @@ class BluetoothClient {
                     // When the service-record connect fails, retries through the reflective
                     // createRfcommSocket on channel 1.
                     val method = device.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType)
+                    socket.close()
                     socket = method.invoke(device, 1) as BluetoothSocket
                     socket.connect()
                 }
@@ -147,23 +148,26 @@ class BluetoothClient {
                 var socket = device.createInsecureRfcommSocketToServiceRecord(BASE_UUID)
 
                 try {
-                    socket.connect()
-                }catch (e1: Exception){
-                    e1.printStackTrace()
-                    val method = device.javaClass.getMethod("createRfcommSocket", Int::class.java)
-                    socket = method.invoke(device, 1) as BluetoothSocket
-                    socket.connect()
-                    // Waits 200 ms after the fallback connect before writing.
-                    Thread.sleep(200)
+                    try {
+                        socket.connect()
+                    }catch (e1: Exception){
+                        e1.printStackTrace()
+                        val method = device.javaClass.getMethod("createRfcommSocket", Int::class.java)
+                        socket.close()
+                        socket = method.invoke(device, 1) as BluetoothSocket
+                        socket.connect()
+                        // Waits 200 ms after the fallback connect before writing.
+                        Thread.sleep(200)
+                    }
+
+                    // A write failure is printed but the socket is still closed afterwards.
+                    try{
+                        if(socket.isConnected)
+                            socket.outputStream.write(message)
+                    }catch (e: Exception) { e.printStackTrace() }
+                } finally {
+                    socket.close()
                 }
-
-                // A write failure is printed but the socket is still closed afterwards.
-                try{
-                    if(socket.isConnected)
-                        socket.outputStream.write(message)
-                }catch (e: Exception) { e.printStackTrace() }
-
-                socket.close()
             } catch (exception: Exception) { }
         }
     }

@@ -33,12 +33,15 @@ class SerialClient {
          * against the same timeout as the write and read.
          */
         internal fun writeAndReadSync(message: ByteArray, usbDevice: UsbDevice, usbManager: UsbManager, responseLength: Int = 0, timeout: Long = 1000) : ByteArray? {
+            var conn: UsbDeviceConnection? = null
+            var serial: UsbSerialDevice? = null
             try {
                 val stopwatch = Stopwatch()
                 stopwatch.start(timeout)
-                val conn = usbManager.openDevice(usbDevice)
-                val serial = getSerialDevice(usbDevice, conn)
-                var response: ByteArray = ByteArray(responseLength)
+                conn = usbManager.openDevice(usbDevice)
+                serial = getSerialDevice(usbDevice, conn)
+                // With responseLength 0 the read takes whatever arrives, up to 1 KB.
+                var response: ByteArray = ByteArray(if (responseLength > 0) responseLength else 1024)
                 // Unfilled bytes stay zero, so a short read leaves trailing zeros rather than
                 // stale data.
                 for(i in 0 until responseLength) response[i] = 0x00
@@ -46,12 +49,17 @@ class SerialClient {
                 // If the write used up the whole timeout, null is returned before any read is
                 // attempted.
                 if(!stopwatch.update()) return null
-                if(responseLength > 0) serial?.syncRead(response, 0, responseLength, stopwatch.remainingTime.toInt())
+                val read = if(responseLength > 0) serial?.syncRead(response, 0, responseLength, stopwatch.remainingTime.toInt())
                 else serial?.syncRead(response, stopwatch.remainingTime.toInt())
-                serial?.syncClose()
-                return response
+                // A failed read (no answer) gives null, not the zero-filled buffer.
+                if(read == null || read < 0) return null
+                return if(responseLength > 0) response else response.copyOf(read)
             } catch (e: Exception) {
                 return null
+            } finally {
+                // Closing the serial device closes its connection too; the connection alone is
+                // closed when the serial device could not be made.
+                if(serial != null) serial.syncClose() else conn?.close()
             }
         }
 

@@ -95,12 +95,15 @@ class TCPClient {
             try {
                 // No connect timeout is set here, so this blocks until the OS gives up.
                 var sock = Socket(ip, port)
-                var output = DataOutputStream(sock.getOutputStream())
-                output.write(message)
-                output.flush()
+                try {
+                    var output = DataOutputStream(sock.getOutputStream())
+                    output.write(message)
+                    output.flush()
 
-                output.close()
-                sock.close()
+                    output.close()
+                } finally {
+                    sock.close()
+                }
             } catch (e: Exception) {
                 // Ignore
             }

@@ -27,12 +27,18 @@ class UDPClient {
         }
 
         internal fun writeSync(message: ByteArray, ip: String = "localhost", port: Int = 9100) {
-            // One datagram per call with no reply; the socket is closed after send but not if send
-            // throws.
-            val ds = DatagramSocket()
-            val packet = DatagramPacket(message, message.size, InetAddress.getByName(ip), port)
-            ds.send(packet)
-            ds.close()
+            // One datagram per call with no reply; the socket is closed whether or not send throws.
+            try {
+                val ds = DatagramSocket()
+                try {
+                    val packet = DatagramPacket(message, message.size, InetAddress.getByName(ip), port)
+                    ds.send(packet)
+                } finally {
+                    ds.close()
+                }
+            } catch (e: Exception) {
+                // Ignore
+            }
         }
     }
 }

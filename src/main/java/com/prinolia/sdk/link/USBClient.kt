@@ -32,7 +32,7 @@ internal class USBClient {
         /**
          * Uses the first interface with at least two endpoints, with endpoint 0 as input and
          * endpoint 1 as output. Returns null if no such interface exists, the device cannot be
-         * opened, or the time budget has run out.
+         * opened, the time budget has run out, or the read fails.
          */
         private fun writeAndReadSync(message: ByteArray, usbDevice: UsbDevice, usbManager: UsbManager, responseLength: Int = 1, timeout: Long = 1000): ByteArray? {
             val stopwatch = Stopwatch()
@@ -74,15 +74,21 @@ internal class USBClient {
             // because update() does not reduce it.
             conn.bulkTransfer(endpointOut, message, message.size, stopwatch.remainingTime.toInt())
 
-            if (!stopwatch.update())
+            if (!stopwatch.update()) {
+                conn.close()
                 return null
+            }
 
-            // The buffer is zero-filled and returned whatever the read returns. With
-            // responseLength 0, the result is an empty array.
-            val response = ByteArray(responseLength) { _ -> 0 }
+            // The buffer is zero-filled; a failed read (no answer) gives null. With
+            // responseLength 0, the read takes whatever arrives, up to 1 KB.
+            val response = ByteArray(if (responseLength > 0) responseLength else 1024) { _ -> 0 }
 
-            conn.bulkTransfer(endpointIn, response, responseLength, stopwatch.remainingTime.toInt())
-            return response
+            val read = conn.bulkTransfer(endpointIn, response, response.size, stopwatch.remainingTime.toInt())
+            // Closing the connection also releases the claimed interface.
+            conn.close()
+            if (read < 0)
+                return null
+            return if (responseLength > 0) response else response.copyOf(read)
         }
         /**
          * Fire-and-forget write. It falls back to a synchronous call in the same way as the

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -24,6 +25,7 @@ import com.prinolia.sdk.core.BemaCommandSet;
 import com.prinolia.sdk.core.Printer;
 import com.prinolia.sdk.enums.HAlign;
 import com.prinolia.sdk.enums.USBType;
+import com.prinolia.sdk.link.UDPClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,8 +34,12 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
+
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +53,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 
 /**
@@ -55,7 +62,8 @@ import org.robolectric.shadows.ShadowUsbManager;
  * when the test says (runAll), so each check reads what one batch of calls sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PrinoliaSDKCommandsTest.ShadowRfcommDevice.class, PrinoliaSDKCommandsTest.ShadowOpenedUsbManager.class})
+@Config(shadows = {PrinoliaSDKCommandsTest.ShadowRfcommDevice.class, PrinoliaSDKCommandsTest.ShadowOpenedUsbManager.class,
+		PrinoliaSDKCommandsTest.ShadowUsbPrinterConnection.class})
 public class PrinoliaSDKCommandsTest {
 	private static final String IP = "127.0.0.1";
 	private static final String MAC = "00:11:22:33:44:55";
@@ -66,6 +74,9 @@ public class PrinoliaSDKCommandsTest {
 	@Before
 	public void setUp() throws IOException {
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		ShadowUsbPrinterConnection.answer = null;
+		ShadowUsbPrinterConnection.busy = false;
+		ShadowUsbPrinterConnection.closed = 0;
 		peer = new Peer();
 	}
 
@@ -223,6 +234,38 @@ public class PrinoliaSDKCommandsTest {
 	}
 
 	@Test
+	public void readsOverUsbAndUsbSerialAndCloses() {
+		UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+		UsbDevice device = usbDevice();
+		shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+		List<Object> got = new ArrayList<>();
+
+		// a device that does not answer gives no status, not one made of zeros
+		new Printer(usbManager, USBType.USB, 2000L).getBema().getStatus(status -> { got.add(status); return Unit.INSTANCE; });
+		new Printer(usbManager, device, USBType.SERIAL, 2000L).getBema().getStatus(status -> { got.add(status); return Unit.INSTANCE; });
+		background.runAll();
+		// a read of no set length takes what the device answers
+		ShadowUsbPrinterConnection.answer = "Model 80".getBytes();
+		new Printer(usbManager, USBType.USB, 2000L).getPos().getModel(model -> { got.add(model); return Unit.INSTANCE; });
+		new Printer(usbManager, device, USBType.SERIAL, 2000L).getPos().getModel(model -> { got.add(model); return Unit.INSTANCE; });
+		background.runAll();
+		// a device that takes no data within the timeout
+		ShadowUsbPrinterConnection.busy = true;
+		new Printer(usbManager, device, USBType.SERIAL, 100L).getBema().getStatus(status -> { got.add(status); return Unit.INSTANCE; });
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(null, null, "Model 80", "Model 80", null), got);
+		assertEquals(5, ShadowUsbPrinterConnection.closed);
+	}
+
+	@Test
+	public void udpSendFailureStaysOnItsTask() {
+		// longer than one datagram carries, so the send fails
+		UDPClient.Companion.write(new byte[70000], IP, 9100);
+		background.runAll();
+	}
+
+	@Test
 	public void printsOverUsbAndUsbSerial() throws IOException {
 		Context context = RuntimeEnvironment.getApplication();
 		UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -343,6 +386,44 @@ public class PrinoliaSDKCommandsTest {
 		@Implementation
 		protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
 			return createRfcommSocketToServiceRecord(uuid);
+		}
+	}
+
+	/**
+	 * The printer on the USB connection: answers each IN transfer with answer (none when null), takes no
+	 * data within the timeout when busy, and counts the connections closed.
+	 */
+	@Implements(UsbDeviceConnection.class)
+	public static class ShadowUsbPrinterConnection extends ShadowUsbDeviceConnection {
+		static volatile byte[] answer;
+		static volatile boolean busy;
+		static volatile int closed;
+
+		@Implementation
+		protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
+			if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+				if (answer == null) return -1;
+				int n = Math.min(length, answer.length);
+				System.arraycopy(answer, 0, buffer, offset, n);
+				return n;
+			}
+			if (!busy) return super.bulkTransfer(endpoint, buffer, offset, length, timeout);
+			try {
+				Thread.sleep(timeout);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return -1;
+		}
+
+		@Implementation
+		protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+			return bulkTransfer(endpoint, buffer, 0, length, timeout);
+		}
+
+		@Implementation
+		protected void close() {
+			closed++;
 		}
 	}
 
