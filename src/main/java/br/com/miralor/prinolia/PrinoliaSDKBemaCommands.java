@@ -41,8 +41,8 @@ public class PrinoliaSDKBemaCommands implements PrinoliaSDKCommands {
         // Cleared first so only a failure of this call is reported.
         exceptionMessage = "";
         try {
-            // Only the first call connects; later calls keep the existing printer and ignore the
-            // new address and timeout.
+            // Only the first call that sets the printer up connects; later calls keep the existing
+            // printer and ignore the new address and timeout.
             if (printer == null) {
                 printer = new Printer(address, timeout);
                 // The command set is taken from this printer, so every other method depends on
@@ -55,6 +55,8 @@ public class PrinoliaSDKBemaCommands implements PrinoliaSDKCommands {
         } catch (Exception ex) {
             Log.e(TAG, "PrinoliaSDKBemaCommands.CreatePrinter",ex);
             exceptionMessage = ex.getMessage();
+            // A setup that failed part-way is taken again by the next call.
+            printer = null;
         }
     }
 

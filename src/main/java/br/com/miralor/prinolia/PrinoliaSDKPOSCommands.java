@@ -39,8 +39,8 @@ public class PrinoliaSDKPOSCommands implements PrinoliaSDKCommands {
         // one.
         exceptionMessage = "";
         try {
-            // Only the first call connects; repeated calls keep the first printer and ignore new
-            // arguments.
+            // Only the first call that sets the printer up connects; repeated calls keep that
+            // printer and ignore new arguments.
             if (printer == null) {
                 printer = new Printer(address, timeout);
                 // Every other method uses this command set, so it only works after CreatePrinter
@@ -52,6 +52,8 @@ public class PrinoliaSDKPOSCommands implements PrinoliaSDKCommands {
         } catch (Exception ex) {
             Log.e(TAG, "PrinoliaSDKPOSCommands.CreatePrinter",ex);
             exceptionMessage = ex.getMessage();
+            // A setup that failed part-way is taken again by the next call.
+            printer = null;
         }
     }
 
