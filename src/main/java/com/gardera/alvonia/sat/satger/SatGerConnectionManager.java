@@ -90,8 +90,16 @@ public class SatGerConnectionManager {
 							if (isAlvoniaSAT(device)) {
 								Log.d(TAG, "SAT disconnected");
 
-								// Clearing the connection is what makes every SatGerLib command
-								// refuse to run until the device is found again.
+								// Closing the port releases its connection; clearing it is what
+								// makes every SatGerLib command refuse to run until the device is
+								// found again.
+								if (mSATport != null) {
+									try {
+										mSATport.close();
+									} catch (IOException e) {
+										// Ignore.
+									}
+								}
 								mSATport = null;
 								mSATconnection = null;
 							}
@@ -160,6 +168,11 @@ public class SatGerConnectionManager {
 	 * List all devices connected to the Android device connected through USB and try to connect to Alvonia's SAT devices.
 	 */
 	protected void checkForDevices() {
+		// A SAT already connected keeps its port and connection when another device is attached.
+		if (mSATport != null && mSATconnection != null) {
+			return;
+		}
+
 		final List<UsbSerialPort> result = new ArrayList<>();
 		final List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(mUsbManager);
 
@@ -204,8 +217,8 @@ public class SatGerConnectionManager {
 			throw new ConnectionFailedException("Failed to open device!");
 		} else {
 			try {
-				// Closes any earlier session on the port before reopening it, so a rescan can
-				// reuse the same port object.
+				// Closes any earlier session on the port before reopening it, so a second connect
+				// (permission granted again) can reuse the same port object.
 				mSATport.close();
 			} catch (IOException e) {
 				// Ignore.

@@ -1,7 +1,7 @@
 package com.gardera.alvonia.sat.satger;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 
 import com.gardera.alvonia.sat.serial.SerialInputOutputManager;
@@ -40,6 +40,11 @@ public class SatGerProtocolParser {
      */
     private ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
+    /**
+     * Set, under the listener's lock, once a complete frame is in bos; cleared when a new command
+     * is sent.
+     */
+    private boolean respostaPronta = false;
 
     public SatGerProtocolParser (Context main_ctx, SatGerConnectionManager manager) {
         context = main_ctx;
@@ -69,7 +74,7 @@ public class SatGerProtocolParser {
 
         @Override
         public void onRunError(Exception e) {
-            ((Activity)context).runOnUiThread(new Runnable() {
+            new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     Log.d(TAG, "Runner stopped.");
@@ -116,9 +121,10 @@ public class SatGerProtocolParser {
                 foundStart = false;
                 foundEnd = false;
 
-                // Wakes the thread blocked in receiveSATAnswer; a notify with no thread waiting is
-                // lost, so that caller must already be waiting.
+                // Marks the answer ready and wakes the thread blocked in receiveSATAnswer; a caller
+                // that is not waiting yet finds the mark when it gets there.
                 synchronized (mListener) {
+                    respostaPronta = true;
                     mListener.notify();
                 }
 
@@ -174,6 +180,10 @@ public class SatGerProtocolParser {
 
         for (int i = 0; i < lenght; i++) {
             chksum += byteArray[i];
+        }
+
+        synchronized (mListener) {
+            respostaPronta = false;
         }
 
         try {
@@ -233,13 +243,15 @@ public class SatGerProtocolParser {
     }
 
     /**
-     * Blocks until the listener signals a complete frame, with no timeout, and returns the raw
-     * bytes including the end byte.
+     * Blocks until the listener has a complete frame for the command last sent, with no timeout,
+     * and returns the raw bytes including the end byte.
      */
     protected String receiveSATAnswer() throws Exception {
 
         synchronized (mListener) {
-            mListener.wait();
+            while (!respostaPronta) {
+                mListener.wait();
+            }
 
             String return_msg = mListener.getReturnMessage();
 

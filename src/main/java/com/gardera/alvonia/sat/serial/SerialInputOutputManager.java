@@ -148,8 +148,12 @@ public class SerialInputOutputManager implements Runnable {
                     // Once a full frame has arrived, reading stops and the manager waits in
                     // STANDBY for the next command.
                     if (listener.onNewData()) {
-                        // Pausa até receber o ACK!
-                        mState = State.STANDBY;
+                        // Pausa até receber o ACK! A stop requested meanwhile is kept.
+                        synchronized (this) {
+                            if (mState != State.STOPPING) {
+                                mState = State.STANDBY;
+                            }
+                        }
                         mUsbSerialPort.stopUsbReadRequest();
                     }
                 }
@@ -162,7 +166,11 @@ public class SerialInputOutputManager implements Runnable {
             if (len == 1) {
                 if (mUsbSerialPort.mReadBuffer[0] == 6) {
                     Log.i(TAG, "ACK RECEIVED");
-                    mState = State.WAITING_MSG;
+                    synchronized (this) {
+                        if (mState != State.STOPPING) {
+                            mState = State.WAITING_MSG;
+                        }
+                    }
                 } else {
                     // A byte other than ACK is passed to the listener, which scans the read
                     // buffer, and the state stays WAITING_ACK.

@@ -3,10 +3,12 @@ package br.com.miralor.sat.epson;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -18,6 +20,8 @@ import android.hardware.usb.IUsbSerialReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
@@ -189,6 +194,53 @@ public class EpsonSatGerLibWrapperTest {
 				+ "|0|0|20261213020000|20261213020000|20250101|20300101|0|";
 		assertEquals(new String(quadro(resposta)), comSat(resposta, () -> wrapper.ConsultarStatusOperacional(9, "12345678")));
 		assertArrayEquals(quadro("7|9|12345678"), recebidos.get(0));
+	}
+
+	@Test(timeout = 20000)
+	public void anAnswerHandledBeforeTheCallerWaitsIsNotLost() throws Exception {
+		criaComSat();
+		PrintStream log = ShadowLog.stream;
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String linha) { // holds the caller once sent until the answer is handled
+				try {
+					while (linha.contains("Data sent") && io().getState() != SerialInputOutputManager.State.STANDBY) {
+						Thread.sleep(10);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		try {
+			String resposta = "000010|08000|SAT em operação|";
+			assertEquals(new String(quadro(resposta)), comSat(resposta, () -> wrapper.ConsultarSAT(10)));
+		} finally {
+			ShadowLog.stream = log;
+		}
+	}
+
+	@Test
+	public void anotherUsbDeviceAttachedKeepsTheSatConnection() throws Exception {
+		criaComSat();
+		UsbDeviceConnection conexao = ShadowOpenedUsbManager.opened;
+		app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)); // another USB device is attached
+		ShadowLooper.idleMainLooper();
+		assertSame(conexao, ShadowOpenedUsbManager.opened);
+	}
+
+	@Test(timeout = 20000)
+	public void unpluggingTheSatWhileReadingStopsTheRunner() throws Exception {
+		criaComSat();
+		ShadowOpenedUsbManager.opened.releaseInterface(null); // the SAT takes no more data
+		wrapper.ConsultarSAT(1); // the runner now waits for the SAT's ACK
+		app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, sat()));
+		ShadowLooper.idleMainLooper();
+		while (io().getState() != SerialInputOutputManager.State.STOPPED) {
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowLog.getLogsForTag("SatDriverParser").stream().anyMatch(l -> l.msg.equals("Runner stopped.")));
 	}
 
 	@Test
