@@ -81,6 +81,7 @@ public class CanalConcentrador implements Canal  {
 		     	do {
 			    	socket = new Socket(serverAddr, portaServidor);
 					if (socket!=null) {
+						socket.setSoTimeout(Timeout*1000); // Timeout em segundos
 						if (socket.isConnected()) {
 					    	PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())),true);
 							BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -101,7 +102,7 @@ public class CanalConcentrador implements Canal  {
 									}
 								}
 								else
-									break;
+									throw new IOException("Conexão fechada antes do fim da resposta");
 							}while(true);
 							answer=answer.trim();
 						}
@@ -112,6 +113,14 @@ public class CanalConcentrador implements Canal  {
 	    }
 	    catch(Exception ex) {
 	    	 Loga(ex.getMessage());
+	    	 // resposta incompleta ou sem resposta: o chamador recebe null (SAT responde "Não foi possível se comunicar")
+	    	 answer = null;
+	    	 if (socket != null) {
+	    		 try {
+	    			 socket.close();
+	    		 } catch (IOException e) {
+	    		 }
+	    	 }
 	    }
 		return answer;
 	}

@@ -9,6 +9,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -56,6 +57,19 @@ public class SATTest {
 
 	/** Starts the concentrator, which answers the one command it gets with resposta. */
 	private void concentrador(String resposta) throws Exception {
+		concentrador(s -> {
+			s.getOutputStream().write((resposta + "\0").getBytes("UTF-8"));
+			recebidos.add(leAte(s.getInputStream(), -1, 1));
+		});
+	}
+
+	/** What the concentrator does once it has read the command. */
+	private interface Atende {
+		void atende(Socket s) throws Exception;
+	}
+
+	/** Starts the concentrator, which reads the one command it gets and then does atende. */
+	private void concentrador(Atende atende) throws Exception {
 		DatagramSocket udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 27016));
 		ServerSocket tcp = new ServerSocket(0, 1, udp.getLocalAddress());
 		concentrador = new Thread(() -> {
@@ -67,8 +81,7 @@ public class SATTest {
 				u.send(new DatagramPacket(porta, porta.length, hello.getSocketAddress()));
 				try (Socket s = t.accept()) {
 					recebidos.add(leAte(s.getInputStream(), 0, Integer.MAX_VALUE));
-					s.getOutputStream().write((resposta + "\0").getBytes("UTF-8"));
-					recebidos.add(leAte(s.getInputStream(), -1, 1));
+					atende.atende(s);
 				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -100,6 +113,33 @@ public class SATTest {
 	public void withNoConcentratorTheFunctionSaysSo() {
 		assertEquals("000003|08099|Não foi possível se comunicar com o SAT.|000|",
 				new SAT(new CanalConcentrador()).ConsultarSAT(3));
+	}
+
+	@Test
+	public void aConcentratorThatNeverAnswersTimesOut() throws Exception {
+		concentrador(s -> { // reads until the caller gives up, or answers after 10 s
+			s.setSoTimeout(10000);
+			try {
+				leAte(s.getInputStream(), -1, Integer.MAX_VALUE);
+			} catch (SocketTimeoutException e) {
+				s.getOutputStream().write("000005|10000|Resposta tardia|\0".getBytes("UTF-8"));
+			}
+		});
+		assertEquals("000005|10099|Não foi possível se comunicar com o SAT.|000|",
+				new SAT(new CanalConcentrador()).ConsultarStatusOperacional(5, "12345678"));
+	}
+
+	@Test
+	public void aReplyCutShortSaysSo() throws Exception {
+		String falha = "000006|10099|Não foi possível se comunicar com o SAT.|000|";
+		concentrador(s -> { // part of the answer, then the connection is reset
+			s.getOutputStream().write("000006|10000|Resposta".getBytes("UTF-8"));
+			s.setSoLinger(true, 0);
+		});
+		assertEquals(falha, new SAT(new CanalConcentrador()).ConsultarStatusOperacional(6, "12345678"));
+		concentrador.join(5000);
+		concentrador(s -> s.getOutputStream().write("000006|10000|Resposta".getBytes("UTF-8"))); // then closed
+		assertEquals(falha, new SAT(new CanalConcentrador()).ConsultarStatusOperacional(6, "12345678"));
 	}
 
 	@Test
