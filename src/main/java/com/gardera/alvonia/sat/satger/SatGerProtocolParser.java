@@ -176,9 +176,9 @@ public class SatGerProtocolParser {
         // 0x80 and 0x90 give 0x10.
         byte chksum = 0;
 
-        int lenght = byteArray.length;
+        int length = byteArray.length;
 
-        for (int i = 0; i < lenght; i++) {
+        for (int i = 0; i < length; i++) {
             chksum += byteArray[i];
         }
 
@@ -202,10 +202,10 @@ public class SatGerProtocolParser {
 
                 // Partial writes are retried with the unsent tail until everything is written or a
                 // write returns zero or less.
-                while ((size_sent < lenght) && (size_sent > 0)) {
-                    byteArray = Arrays.copyOfRange(byteArray, size_sent, lenght);
+                while ((size_sent < length) && (size_sent > 0)) {
+                    byteArray = Arrays.copyOfRange(byteArray, size_sent, length);
 
-                    lenght = byteArray.length;
+                    length = byteArray.length;
                     size_sent = mConnectionManager.getSatPort().write(byteArray, 80);
                 }
 
