@@ -177,8 +177,7 @@ public class SatGerConnectionManager {
 		final List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(mUsbManager);
 
 		for (final UsbSerialDriver driver : drivers) {
-			final List<UsbSerialPort> ports = driver.getPorts();
-			result.addAll(ports);
+			result.addAll(driver.getPorts());
 		}
 
 		for (UsbSerialPort port : result) {

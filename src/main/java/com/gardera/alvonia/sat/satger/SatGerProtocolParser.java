@@ -253,9 +253,7 @@ public class SatGerProtocolParser {
                 mListener.wait();
             }
 
-            String return_msg = mListener.getReturnMessage();
-
-            return return_msg;
+            return mListener.getReturnMessage();
         }
     }
 
