@@ -221,11 +221,11 @@ public class EpsonSatGerLibWrapper implements SatGerLib.OnDataReceived {
     /// <param name="numeroSessao">numero da sessão que está usando o SAT.</param>
     /// <param name="codigoAtivacao">preencher com o código de ativação master de fabrica.</param>
     /// <param name="cnpjSoftwareHouse">você deve preencher com o cnpj da Software House</param>
-    /// <param name="assincronaCnpj">assincrona gerada a partir do processo:<para>ASSINATURA_CNPJ + CNPJ da Software House. preencher.</para></param>
-    public String AssociarAssinatura( int numeroSessao, String codigoAtivacao, String cnpjSoftwareHouse, String assincronaCnpj) {
+    /// <param name="assinaturaCnpj">assinatura gerada a partir do processo:<para>ASSINATURA_CNPJ + CNPJ da Software House. preencher.</para></param>
+    public String AssociarAssinatura( int numeroSessao, String codigoAtivacao, String cnpjSoftwareHouse, String assinaturaCnpj) {
         String result;
         try {
-            result = satGerLib.AssociarAssinatura (numeroSessao,codigoAtivacao,cnpjSoftwareHouse,assincronaCnpj);
+            result = satGerLib.AssociarAssinatura (numeroSessao,codigoAtivacao,cnpjSoftwareHouse,assinaturaCnpj);
         } catch (Exception ex) {
             return ex.toString();
         }
