@@ -98,7 +98,7 @@ class NetworkConnection {
 	 * @throws IOException
 	 *             If the connection is closed or an error occurs during reading.
 	 */
-	int read2(byte[] input, int socketReadTimeout) throws IOException, IllegalArgumentException {
+	int read(byte[] input, int socketReadTimeout) throws IOException, IllegalArgumentException {
 		if (input == null || input.length == 0) {
 			IllegalArgumentException e = new IllegalArgumentException("Invalid input buffer length. The input buffer must be greater than 0");
 			String callerMethodName = "[" + Thread.currentThread().getStackTrace()[2].getMethodName() + "] ";

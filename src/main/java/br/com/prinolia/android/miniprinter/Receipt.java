@@ -225,13 +225,13 @@ public class Receipt implements Printable {
 	public byte[] toPrint() {
 		// Example: entries of 3 and 5 bytes give an 8-byte array, with the second entry starting
 		// at offset 3.
-		byte[] aux = new byte[size];
+		byte[] joined = new byte[size];
 		int offset = 0;
 		for(int i = 0; i < receipt.size(); i++) {
-			int maxLen = receipt.get(i).length;
-			System.arraycopy(receipt.get(i), 0, aux, offset, maxLen);
-			offset += maxLen;
+			int length = receipt.get(i).length;
+			System.arraycopy(receipt.get(i), 0, joined, offset, length);
+			offset += length;
 		}
-		return aux;
+		return joined;
 	}
 }

@@ -201,8 +201,8 @@ public class SearchPrinter {
 				DatagramPacket in = new DatagramPacket(buf, buf.length);
 				socket.receive(in);
 				
-				NetworkPrinterInfo discoveredServer = new NetworkPrinterInfo(in.getData(), model);
-				printers.add(discoveredServer);
+				NetworkPrinterInfo discoveredPrinter = new NetworkPrinterInfo(in.getData(), model);
+				printers.add(discoveredPrinter);
 			}
 			socket.close();
 		} catch (Exception e) {

@@ -115,7 +115,7 @@ class Transmission {
 		int read = 0;	
 		// Holds at most 1024 bytes; a larger response overflows the buffer and throws.
 		ByteBuffer outBuf = ByteBuffer.allocate(1024);
-		byte[] provider = new byte[1024];
+		byte[] chunk = new byte[1024];
 		int n = 0;
 		long finishTime = (System.currentTimeMillis() + timeout);
 		
@@ -123,11 +123,11 @@ class Transmission {
 			try {
 				// Read while data keeps arriving and the expected length is not reached
 				do {
-					n = connection.read2(provider, timeout);
+					n = connection.read(chunk, timeout);
 					if(n > 0) {
 						// If the read started, restart the reading timeout
 						finishTime = (System.currentTimeMillis() + timeout);
-						outBuf.put(provider, 0, n);
+						outBuf.put(chunk, 0, n);
 						read += n;
 					}
 				} while (n > 0 && read < numBytes);
@@ -159,16 +159,16 @@ class Transmission {
 	
 	private void waitUntilReady() throws IOException {
 		
-		byte[] len;							
+		byte[] response;							
 		long finishTime = (System.currentTimeMillis() + timeout);
 		do{
 			connection.write(PrinterCommands.getFirmwareQuery(), timeout);
 			// Expects a 5-byte reply and loops until both bits in the 0x60 mask of the first byte
 			// are no longer set, a read fails or the timeout has passed since the first query.
-			len = readResponse(5);
+			response = readResponse(5);
 			
-			if(len != null && len.length > 0) {
-				if ((len[0] & 0x60) != 0x60) {
+			if(response != null && response.length > 0) {
+				if ((response[0] & 0x60) != 0x60) {
 					break;
 				}
 			}

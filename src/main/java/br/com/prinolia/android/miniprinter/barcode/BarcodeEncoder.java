@@ -68,8 +68,8 @@ class BarcodeEncoder {
                 MultiFormatWriter writer = new MultiFormatWriter();
                 // Round-trips through UTF-8; for a well-formed string this yields the same
                 // characters again.
-                String c = new String(contents.getBytes("UTF-8"), "UTF-8");
-                BitMatrix result = writer.encode(c, format, width, height, multiFormatWriterHintsHash);
+                String text = new String(contents.getBytes("UTF-8"), "UTF-8");
+                BitMatrix result = writer.encode(text, format, width, height, multiFormatWriterHintsHash);
 
                 // The matrix may be larger than the requested width and height, so the bitmap is
                 // sized from the result instead.
