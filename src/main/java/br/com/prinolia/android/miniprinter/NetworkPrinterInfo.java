@@ -22,7 +22,7 @@ public class NetworkPrinterInfo {
     NetworkPrinterInfo(byte[] data, PrinterModel model) {
 
         int commandSize = 11;
-        if (model.getCode().equals(Integer.valueOf(2500))) {
+        if (model.getCode().equals(2500)) {
             commandSize = 9;
         }
 

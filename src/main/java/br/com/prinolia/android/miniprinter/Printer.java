@@ -109,8 +109,7 @@ public class Printer {
             throw illegalArgumentException;
         }
 
-        byte[] data = barcode.toPrint();
-        connection.send(0, data);
+        connection.send(0, barcode.toPrint());
     }
 
     /**
@@ -126,8 +125,7 @@ public class Printer {
             throw illegalArgumentException;
         }
 
-        byte[] data = barcode.toPrint();
-        connection.send(0, data);
+        connection.send(0, barcode.toPrint());
     }
 
     /**
@@ -171,8 +169,7 @@ public class Printer {
      * @param lineFeedAfter Number of line breaks after the horizontal line
      */
     public void printHorizontalLine(LineThickness lineThickness, int lineFeedBefore, int lineFeedAfter) throws ConnectionException {
-        byte[] data = PrinterCommands.getHorizontalLine(lineThickness, lineFeedBefore, lineFeedAfter);
-        connection.send(0, data);
+        connection.send(0, PrinterCommands.getHorizontalLine(lineThickness, lineFeedBefore, lineFeedAfter));
     }
 
     /**

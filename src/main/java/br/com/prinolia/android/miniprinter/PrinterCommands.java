@@ -25,7 +25,7 @@ public class PrinterCommands {
      */
     public static byte[] getActivateDrawer(boolean isTrue) {
         if (isTrue) {
-            return new byte[] { ESC, (byte)0x76, (byte)0xC8 };
+            return new byte[] { ESC, 0x76, (byte)0xC8 };
         } else {
             return new byte[] { ESC, (byte)0x80, (byte)0xC8 } ;
         }
