@@ -1,5 +1,7 @@
 package br.com.prinolia.android.miniprinter.barcode;
 
+import br.com.prinolia.android.miniprinter.PrinterCommands;
+
 import java.nio.ByteBuffer;
 import java.util.regex.Pattern;
 
@@ -60,7 +62,7 @@ public class ISBN extends Barcode {
 		// Two command bytes, the symbology byte and one terminator or length byte.
 		ByteBuffer buffer = ByteBuffer.allocate(4 + code.length());
 	
-		buffer.put(new byte[] { 0x1D , 0x6b });
+		buffer.put(new byte[] { PrinterCommands.GS , 0x6b });
 		buffer.put(getBarcodeCommand());
 		if(!this.isNullTerminated()){
 			buffer.put((byte) code.length());
