@@ -35,7 +35,6 @@ final class ConTCP_IP extends Conexao{
      * -179 - Erro que pode ocorrer com o Multithreads.
      */
     static int abrir(Context contextApp, String modelo, String caminho, final int param){
-        final String path = caminho;
         
         // The slot at the current index is both the one opened here and the one the other methods
         // use. The range check must come before any array access, or the lookup below would go
@@ -61,7 +60,7 @@ final class ConTCP_IP extends Conexao{
             @Override
             public void run () {
                 try {
-                    socket = new Socket(path, param);
+                    socket = new Socket(caminho, param);
                     // The read timeout makes ler give up after TCP_IP_RTIMEOUT ms, 2000, instead
                     // of waiting forever for printer data.
                     socket.setSoTimeout(TCP_IP_RTIMEOUT);//RX Timeout
