@@ -46,19 +46,19 @@ public class SearchPrinter {
 		// Each discover call blocks until its receive timeout of at least 5 seconds, so findAll
 		// takes at least four times that.
 		List<NetworkPrinterInfo> printers = new ArrayList<NetworkPrinterInfo>();
-		List<NetworkPrinterInfo> printTHHUB = new ArrayList<NetworkPrinterInfo>();
+		List<NetworkPrinterInfo> hubPrinters = new ArrayList<NetworkPrinterInfo>();
 		// Hub printers are discovered first because a device that answers both queries must end up
 		// listed once, as the hub model.
-		printTHHUB.addAll(discover(PrinterModel.MP4200THHUB));
+		hubPrinters.addAll(discover(PrinterModel.MP4200THHUB));
 		printers.addAll(discover(PrinterModel.MP4200TH));
 		
 		if(printers.size() > 0) {
-			if(printTHHUB.size() > 0) {
+			if(hubPrinters.size() > 0) {
 				// Removes at most one plain-model entry per hub entry, matching MAC addresses
 				// without regard to case.
-				for(int j=0; j<printTHHUB.size(); j++) {
+				for(int j=0; j<hubPrinters.size(); j++) {
 					for(int i=0; i<printers.size(); i++) {
-						if(printTHHUB.get(j).getMacAddress().toUpperCase().equals(printers.get(i).getMacAddress().toUpperCase())) {
+						if(hubPrinters.get(j).getMacAddress().toUpperCase().equals(printers.get(i).getMacAddress().toUpperCase())) {
 							printers.remove(i);
 							break;
 						}
@@ -68,7 +68,7 @@ public class SearchPrinter {
 		}
 		// Hub entries are appended after the filtered plain entries, so list order is not
 		// discovery order.
-		printers.addAll(printTHHUB);
+		printers.addAll(hubPrinters);
 
 		printers.addAll(discover(PrinterModel.MP5100TH));
 		printers.addAll(discover(PrinterModel.MP100STH));
