@@ -95,7 +95,7 @@ public abstract class CLOCK implements ICLOCK {
 			stRTC.bMinute = (byte)calendar.get(Calendar.MINUTE);
 			stRTC.bSecond = (byte)calendar.get(Calendar.SECOND);
 		} catch (Exception e) {
-			throw new GediException(10200, "[RTCGet] Error.", e);
+			throw new GediException(GEDI_e_Ret.CLOCK_ERROR, "[RTCGet] Error.", e);
 		}
 		return stRTC;
 	}
@@ -161,7 +161,7 @@ public abstract class CLOCK implements ICLOCK {
 	 */
 	@Override
 	public GEDI_CLOCK_st_RTC RTCFGet() throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	/**
@@ -209,7 +209,7 @@ public abstract class CLOCK implements ICLOCK {
 	 */
 	@Override
 	public void RTCFSet(GEDI_CLOCK_st_RTC pstRTC) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	/**

@@ -43,7 +43,7 @@ public abstract class CRYPT implements ICRYPT {
 			System.arraycopy(res, 0, abResult, 0, res.length);
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorCode = 10300;
+			errorCode = GEDI_e_Ret.CRYPT_ERROR.getValue();
 		}
 
 		return errorCode;
@@ -141,7 +141,7 @@ public abstract class CRYPT implements ICRYPT {
 			desCipher.doFinal(abData, uiDataOfs, uiDataLen, abResult);
 		} catch (Exception e) {
 			logger.error("[DES]", e);
-			errorCode = 10300;
+			errorCode = GEDI_e_Ret.CRYPT_ERROR.getValue();
 		}
 		return errorCode;
 	}
@@ -204,7 +204,7 @@ public abstract class CRYPT implements ICRYPT {
 			System.arraycopy(res, 0, abResult, 0, res.length);
 		} catch (Exception e) {
 			logger.error("[SHA1]", e);
-			errorCode = 10300;
+			errorCode = GEDI_e_Ret.CRYPT_ERROR.getValue();
 		}
 		return errorCode;
 	}
@@ -256,7 +256,7 @@ public abstract class CRYPT implements ICRYPT {
 			System.arraycopy(baOutput, 0, abResult, 0, baOutput.length);
 		} catch (Exception e) {
 			logger.error("[AES]", e);
-			errorCode = 10300;
+			errorCode = GEDI_e_Ret.CRYPT_ERROR.getValue();
 		}
 		return errorCode;
 	}
@@ -359,7 +359,7 @@ public abstract class CRYPT implements ICRYPT {
 	 */
 	@Override
 	public byte[] RNG(int uiLen) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	/**

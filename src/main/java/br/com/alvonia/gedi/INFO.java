@@ -2,6 +2,7 @@ package br.com.alvonia.gedi;
 
 import br.com.alvonia.Logger;
 import br.com.alvonia.gedi.enums.GEDI_INFO_e_ControlNumber;
+import br.com.alvonia.gedi.enums.GEDI_e_Ret;
 import br.com.alvonia.gedi.exceptions.GediException;
 import br.com.alvonia.gedi.interfaces.IINFO;
 
@@ -16,7 +17,7 @@ public abstract class INFO implements IINFO
 	@Override
 	public String ControlNumberGet(GEDI_INFO_e_ControlNumber eType) throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 	
 	public int ControlNumberGet(int eType, byte[] szValue)
@@ -39,7 +40,7 @@ public abstract class INFO implements IINFO
 			logger.error("[ControlNumberGet]", e);
 			// Any non-Gedi failure, such as an unknown eType, a null result or a buffer that is
 			// too small, is reported as 10500.
-			iRet = 10500;
+			iRet = GEDI_e_Ret.INFO_ERROR.getValue();
 		}
 		return iRet;
 	}
@@ -47,7 +48,7 @@ public abstract class INFO implements IINFO
 	@Override
 	public void ControlNumberSet(GEDI_INFO_e_ControlNumber eType, String sControlNumberValue) throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 	
 	public int ControlNumberSet(int eType, byte[] szValue)
@@ -66,7 +67,7 @@ public abstract class INFO implements IINFO
 		catch (Exception e)
 		{
 			logger.error("[ControlNumberSet]", e);
-			iRet = 10500;
+			iRet = GEDI_e_Ret.INFO_ERROR.getValue();
 		}
 		return iRet;
 	}
@@ -74,7 +75,7 @@ public abstract class INFO implements IINFO
 	@Override
 	public String FirmwareVersionGet() throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	public int FirmwareVersionGet(byte[] szVersion)
@@ -103,7 +104,7 @@ public abstract class INFO implements IINFO
 		catch (Exception e)
 		{
 			logger.error("[FirmwareVersionGet]", e);
-			iRet = 10500;
+			iRet = GEDI_e_Ret.INFO_ERROR.getValue();
 		}
 		return iRet;
 	}
@@ -111,14 +112,14 @@ public abstract class INFO implements IINFO
 	@Override
 	public String ProcessorIDGet() throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	public int ProcessorIDGet(byte[] szLID) {
 		String ret;
 		// Starts as 10500 so that an ID longer than the buffer, or an unexpected exception,
 		// returns 10500.
-		int iRet = 10500;
+		int iRet = GEDI_e_Ret.INFO_ERROR.getValue();
 		try
 		{
 			ret = ProcessorIDGet();

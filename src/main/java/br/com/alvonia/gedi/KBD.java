@@ -45,7 +45,7 @@ public abstract class KBD implements IKBD
 	@Override
 	public GEDI_KBD_e_Key Get(int uiTimeout, boolean boClearBuffer) throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 	
 	/**
@@ -67,25 +67,25 @@ public abstract class KBD implements IKBD
 	@Override
 	public GEDI_KBD_e_Key Scan() throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	@Override
 	public void SoundSet(boolean boOnOff, int uiFreq, int uiDuration) throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	@Override
 	public void PowerKeyModeSet(GEDI_KBD_e_PowerKeyMode eMode) throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	@Override
 	public GEDI_KBD_e_PowerKeyMode PowerKeyModeGet() throws GediException
 	{
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 }

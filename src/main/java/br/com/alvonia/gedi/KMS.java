@@ -40,7 +40,7 @@ public abstract class KMS implements IKMS {
 
 	@Override
 	public boolean KeyPresenceTest(GEDI_KMS_e_KEYTYPE eKeyType, GEDI_KMS_e_KEYPURPOSE eKeyPurpose, int uiKeyIndex) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public abstract class KMS implements IKMS {
 
 	@Override
 	public byte[] KCVGet(GEDI_KMS_e_KEYTYPE eKeyType, GEDI_KMS_e_KEYPURPOSE eKeyPurpose, int uiKeyIndex) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	int KCVGet(int keyType, int keyPurpose, int keyIndex, byte[] kcv) {
@@ -75,14 +75,14 @@ public abstract class KMS implements IKMS {
 			iRet = e.getErrorCode().getValue();
 		} catch (Exception e) {
 			// Any non-Gedi failure, including a bad enum value or a short array, becomes 12200.
-			iRet = 12200;
+			iRet = GEDI_e_Ret.KMS_ERROR.getValue();
 		}
 		return iRet;
 	}
 
 	@Override
 	public byte[] DUKPTKSNGet(GEDI_KMS_e_KEYTYPE eKeyType, GEDI_KMS_e_KEYPURPOSE eKeyPurpose, int uiKeyIndex) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	int DUKPTKSNGet(int keyType, int keyPurpose, int keyIndex, byte[] abKSN) {
@@ -95,14 +95,14 @@ public abstract class KMS implements IKMS {
 		} catch (GediException e) {
 			iRet = e.getErrorCode().getValue();
 		} catch (Exception e) {
-			iRet = 12200;
+			iRet = GEDI_e_Ret.KMS_ERROR.getValue();
 		}
 		return iRet;
 	}
 
     @Override
     public GEDI_KMS_st_Data EncryptData(GEDI_KMS_st_Data pstData) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
     }
 
 	public int EncryptData(int operation, int keyType, int keyIndex, int eMode, byte[] icv, 
@@ -126,7 +126,7 @@ public abstract class KMS implements IKMS {
 			e.printStackTrace();
 			iRet = e.getErrorCode().getValue();
 		} catch (Exception e) {
-			iRet = 12200;
+			iRet = GEDI_e_Ret.KMS_ERROR.getValue();
 		}
 		return iRet;
 	}
@@ -134,29 +134,29 @@ public abstract class KMS implements IKMS {
 	@Override
 	public GEDI_KMS_st_CapturePINBlockInfo CapturePINBlock(GEDI_KMS_st_Control pstControl, boolean boPlaintextPIN, GEDI_KMS_st_Data pstData,
 			List<GEDI_KMS_st_PINBlock> astPB) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
     
     /**
      * Not supported in this base class and always returns 10002, whatever the callback passed in.
      */
     public int CapturePIN(int globalTimeout, int eventTimeout, int minPINLen, int maxPINLen, boolean nullPIN, GEDI_KMS_st_Control.Callbacks cb, boolean plainTextPIN, byte[] clearPIN, int[] clearPINLen) {
-    	return 10002;
+    	return GEDI_e_Ret.NOT_SUPPORTED.getValue();
     }
     
     public int GetPINBlock(int keyType, int keyIndex, byte[] wkey, int blockType,
             String pAN, byte[] pinBlock, byte[] ksn) {
-    	return 10002;
+    	return GEDI_e_Ret.NOT_SUPPORTED.getValue();
     }
 
 	@Override
 	public void Reset() throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	@Override
 	public void SavePlainKey(GEDI_KMS_st_SaveKey pstParameters) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
 	}
 
 	public int SavePlainKey(int keyType, int keyPurpose, int keyIndex, byte[] key, byte[] ksn) {

@@ -1,5 +1,6 @@
 package br.com.alvonia.gedi;
 
+import br.com.alvonia.gedi.enums.GEDI_e_Ret;
 import br.com.alvonia.gedi.exceptions.GediException;
 import br.com.alvonia.gedi.interfaces.IMSR;
 import br.com.alvonia.gedi.structs.GEDI_MSR_st_LastErrors;
@@ -12,7 +13,7 @@ public abstract class MSR implements IMSR {
 
     @Override
     public GEDI_MSR_st_Tracks Read() throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
     }
 
     public int Read(byte[] baTrk1, int[] iaTrk1len, byte[] baTrk2, int[] iaTrk2len, byte[] baTrk3, int[] iaTrk3len) {
@@ -23,7 +24,7 @@ public abstract class MSR implements IMSR {
             if (ret == null) {
                 // A null track set from Read() is reported as 10901; the length outputs keep their
                 // old values.
-                iRet = 10901;
+                iRet = GEDI_e_Ret.MSR_NO_SWIPE.getValue();
             } else {
             	// All three track buffers must be non-null, and each output array must be at least
             	// as long as its track, or the call returns 10900.
@@ -39,14 +40,14 @@ public abstract class MSR implements IMSR {
         } catch (GediException e) {
             iRet = e.getErrorCode().getValue();
         } catch (Exception e) {
-        	iRet = 10900;
+        	iRet = GEDI_e_Ret.MSR_ERROR.getValue();
         }
         return iRet;
     }
 
     @Override
     public GEDI_MSR_st_LastErrors LastErrorGet() throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_e_Ret.NOT_SUPPORTED.getValue());
     }
 
     /**
