@@ -288,12 +288,12 @@ public abstract class CRYPT implements ICRYPT {
 			// ECB with no padding: the data must be a multiple of 16 bytes, and the key must be
 			// 16, 24 or 32 bytes.
 			String transform = algorithim + "/ECB/NoPadding";
-			Cipher desCipher;
-			desCipher = Cipher.getInstance(transform);
+			Cipher aesCipher;
+			aesCipher = Cipher.getInstance(transform);
 			// create a key
 			SecretKeySpec secretKeySpec = new SecretKeySpec(abKey, algorithim);
-			desCipher.init(mode, secretKeySpec);
-			encryptedAES = desCipher.doFinal(abData);
+			aesCipher.init(mode, secretKeySpec);
+			encryptedAES = aesCipher.doFinal(abData);
 		} catch (Exception e) {
 			throw new GediException(GEDI_e_Ret.CRYPT_ERROR, "[AES]", e);
 		}
