@@ -88,9 +88,9 @@ public class EpsonBuilderWrapper {
         }
     }
 
-    public int addTextLineSpace(int addTextLineSpace) {
+    public int addTextLineSpace(int linespc) {
         try {
-            builder.addTextLineSpace(addTextLineSpace);
+            builder.addTextLineSpace(linespc);
 
             return 0;
         } catch (EposException ex) {
@@ -98,9 +98,9 @@ public class EpsonBuilderWrapper {
         }
     }
 
-    public int addTextRotate(int addTextRotate) {
+    public int addTextRotate(int rotate) {
         try {
-            builder.addTextRotate(addTextRotate);
+            builder.addTextRotate(rotate);
 
             return 0;
         } catch (EposException ex) {

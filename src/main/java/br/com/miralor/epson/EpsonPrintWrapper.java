@@ -181,9 +181,9 @@ public class EpsonPrintWrapper implements StatusChangeEventListener, OnlineEvent
     /**
      * Takes a raw Builder rather than the wrapper, unlike the three-argument overload.
      */
-    public int sendData(Builder builder, int timeout, int[] status1, int[] status2) {
+    public int sendData(Builder builder, int timeout, int[] status, int[] battery) {
         try {
-            print.sendData(builder, timeout, status1, status2);
+            print.sendData(builder, timeout, status, battery);
 
             return 0;
         } catch (EposException ex) {

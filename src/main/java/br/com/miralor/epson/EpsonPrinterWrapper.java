@@ -32,44 +32,44 @@ public class EpsonPrinterWrapper implements ReceiveListener, StatusChangeListene
     }
 
     @Override
-    public void onPtrReceive(Printer printer, int i, PrinterStatusInfo printerStatusInfo, String s) {
+    public void onPtrReceive(Printer printer, int code, PrinterStatusInfo printerStatusInfo, String printJobId) {
         Log.d(TAG, "EpsonPrinterWrapper " +
                 "onPtrReceive " +
                 "printer=" + (printer == null ? "null" : printer.toString()) +
-                " code=" + i +
+                " code=" + code +
                 " status=" + (printerStatusInfo == null ? "null" : printerStatusInfo.toString()) +
-                " printJobId=" + (s == null ? "null" : s.toString()));
+                " printJobId=" + (printJobId == null ? "null" : printJobId.toString()));
 
         // The native side must have this method registered; otherwise the call throws
         // UnsatisfiedLinkError on the event thread.
-        onPtrReceiveNative(printer, i, printerStatusInfo, s);
+        onPtrReceiveNative(printer, code, printerStatusInfo, printJobId);
     }
 
-    public native void onPtrReceiveNative(Printer printer, int i, PrinterStatusInfo printerStatusInfo, String s);
+    public native void onPtrReceiveNative(Printer printer, int code, PrinterStatusInfo printerStatusInfo, String printJobId);
 
     @Override
-    public void onPtrStatusChange(Printer printer, int i) {
+    public void onPtrStatusChange(Printer printer, int status) {
         Log.d(TAG, "EpsonPrinterWrapper " +
                 "onPtrStatusChange " +
                 "deviceInfo=" + (printer == null ? "null" : printer.toString()) +
-                " status=" + i);
+                " status=" + status);
 
-        onPtrStatusChangeNative(printer, i);
+        onPtrStatusChangeNative(printer, status);
     }
 
-    public native void onPtrStatusChangeNative(Printer printer, int i);
+    public native void onPtrStatusChangeNative(Printer printer, int status);
 
     @Override
-    public void onConnection(Object printer, int i) {
+    public void onConnection(Object printer, int event) {
         Log.d(TAG, "EpsonPrinterWrapper " +
                 "onConnection " +
                 "o=" + (printer == null ? "null" : printer.toString()) +
-                " event=" + i);
+                " event=" + event);
 
-        onConnectionNative(printer, i);
+        onConnectionNative(printer, event);
     }
 
-    public native void onConnectionNative(Object printer, int i);
+    public native void onConnectionNative(Object printer, int event);
 
     /**
      * Creates the Printer only once. Later calls return 0 without rebuilding it, so a different
@@ -264,10 +264,9 @@ public class EpsonPrinterWrapper implements ReceiveListener, StatusChangeListene
         // Dividing by 100.0 keeps the fraction, where int division would give 0. For example, 50
         // gives 0.5 and 150 gives 1.5, while 5 gives 0.05 and 0 or any negative value give 1.0
         // after the check below.
-        int b_ = brightness;
         // Brightness arrives as a percentage; values below 0.1 fall back to 1.0
-        double brilho = b_ / 100.0;
-        Log.d(TAG, "addimage brightness: " + String.valueOf(b_));
+        double brilho = brightness / 100.0;
+        Log.d(TAG, "addimage brightness: " + String.valueOf(brightness));
         Log.d(TAG, "addimage brilho: " + String.valueOf(brilho));
 
         if (brilho < 0.1) {
@@ -290,10 +289,9 @@ public class EpsonPrinterWrapper implements ReceiveListener, StatusChangeListene
             int brightness, int compress) {
 
         int code = 0;
-        int b_ = brightness;
         // Brightness arrives as a percentage; values below 0.1 fall back to 1.0
-        double brilho = b_ / 100.0;
-        Log.d(TAG, "addimage brightness: " + String.valueOf(b_));
+        double brilho = brightness / 100.0;
+        Log.d(TAG, "addimage brightness: " + String.valueOf(brightness));
         Log.d(TAG, "addimage brilho: " + String.valueOf(brilho));
 
         if (brilho < 0.1) {
@@ -390,20 +388,20 @@ public class EpsonPrinterWrapper implements ReceiveListener, StatusChangeListene
     /**
      * The array is handed to the library as is; this wrapper neither copies nor checks it.
      */
-    public int addVLineBegin(int x, int style, int [] valor_arr) {
+    public int addVLineBegin(int x, int style, int [] lineId) {
         int code = 0;
         try {
-            printer.addVLineBegin(x, style, valor_arr);
+            printer.addVLineBegin(x, style, lineId);
         } catch (Epos2Exception e) {
             code = e.getErrorStatus();
         }
         return code;
     }
 
-    public int addVLineEnd(int valor) {
+    public int addVLineEnd(int lineId) {
         int code = 0;
         try {
-            printer.addVLineEnd(valor);
+            printer.addVLineEnd(lineId);
         } catch (Epos2Exception e) {
             code = e.getErrorStatus();
         }
