@@ -41,15 +41,15 @@ public class SunmiLCD implements ServiceConnection {
         exceptionMessage = "";
         Log.d(TAG,"SunmiLCD.connectService");
         try {
-            Intent eintent = new Intent();
-            eintent.setPackage(
+            Intent intent = new Intent();
+            intent.setPackage(
                     COMPONENT_SUNMI_LCD_SERVICE_PACKAGE_NAME);
-            eintent.setAction(
+            intent.setAction(
                     COMPONENT_SUNMI_LCD_SERVICE_CLASS_NAME);
-            Log.d(TAG,"SunmiLCD connecting to "+eintent.getAction());
+            Log.d(TAG,"SunmiLCD connecting to "+intent.getAction());
             // A false result is only logged and exceptionMessage stays empty, so callers cannot
             // see a failed bind through getExceptionMessage.
-            if (applicationContext.bindService(eintent, this, Context.BIND_AUTO_CREATE)) {
+            if (applicationContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
                 Log.d(TAG,"SunmiLCD bindService == true");
             } else {
                 Log.d(TAG,"SunmiLCD bindService == false");

@@ -43,16 +43,16 @@ public class SunmiPrintService implements ServiceConnection {
         // Must be set before bindService, since onServiceConnected reads it to pick the stub type.
         SunmiPrintService.isK1 = isK1;
         try {
-            Intent eintent = new Intent();
+            Intent intent = new Intent();
             if (isK1) {
-                eintent.setPackage("com.sunmi.extprinterservice");
-                eintent.setAction("com.sunmi.extprinterservice.PrinterService");
+                intent.setPackage("com.sunmi.extprinterservice");
+                intent.setAction("com.sunmi.extprinterservice.PrinterService");
             } else {
-                eintent.setPackage("woyou.aidlservice.jiuiv5");
-                eintent.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
+                intent.setPackage("woyou.aidlservice.jiuiv5");
+                intent.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
             }
-            Log.d(TAG,"SunmiPrintService connecting to "+eintent.getAction());
-            if (applicationContext.bindService(eintent, this, Context.BIND_AUTO_CREATE)) {
+            Log.d(TAG,"SunmiPrintService connecting to "+intent.getAction());
+            if (applicationContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
                 Log.d(TAG,"SunmiPrintService bindService == true");
             } else {
                 Log.d(TAG,"SunmiPrintService bindService == false");
@@ -122,12 +122,12 @@ public class SunmiPrintService implements ServiceConnection {
 
     }
 
-    public void setFontZoom(int witdh, int height) {
+    public void setFontZoom(int width, int height) {
         exceptionMessage = "";
         try {
             checkConnection();
             if (isK1) {
-                extPrinterService.setFontZoom(witdh, height);
+                extPrinterService.setFontZoom(width, height);
             } else {
                 // Thrown into the local catch, so callers never see an exception; the text appears
                 // only in exceptionMessage.
@@ -246,21 +246,21 @@ public class SunmiPrintService implements ServiceConnection {
      * it off.
      */
     private byte[] boldOn(){
-        byte[] cbb=new byte[3];
-        cbb[0]=ESC;
-        cbb[1]='E';
-        cbb[2]=15;//0x0f
+        byte[] command=new byte[3];
+        command[0]=ESC;
+        command[1]='E';
+        command[2]=15;//0x0f
 
-        return cbb;
+        return command;
     }
 
     private byte[] boldOff(){
-        byte[] cbb=new byte[3];
-        cbb[0]=ESC;
-        cbb[1]='E';
-        cbb[2]=0;
+        byte[] command=new byte[3];
+        command[0]=ESC;
+        command[1]='E';
+        command[2]=0;
 
-        return cbb;
+        return command;
     }
 
     public void ImprimirTextoFormatado(String text, boolean exagerar) {
