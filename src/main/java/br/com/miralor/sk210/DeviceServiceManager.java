@@ -84,7 +84,7 @@ public class DeviceServiceManager {
         mContext = context;
         // From API 26 on, no binding is done and true is returned at once. The binder is fetched
         // later by getDeviceService through getService.
-        if (Build.VERSION.SDK_INT >= 26) {//Android 8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0
             return true;
         }
 
@@ -108,7 +108,7 @@ public class DeviceServiceManager {
     public void unBindDeviceService(){
         Log.i(TAG, "unBindDeviceService");
         // Mirrors bindDeviceService: from API 26 nothing was bound, so there is nothing to unbind.
-        if (Build.VERSION.SDK_INT >= 26) {//Android 8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0
             return;
         }
 
@@ -174,9 +174,8 @@ public class DeviceServiceManager {
         try {
             getDeviceService();
             if (null != mDeviceService) {
-                AidlPrinter printer = AidlPrinter.Stub
+                return AidlPrinter.Stub
                         .asInterface(mDeviceService.getPrinter());
-                return printer;
             }
         } catch (RemoteException e) {
             Log.e(TAG, e.toString(), e);

@@ -55,9 +55,9 @@ public class EasylayerPrinterListener implements Printer.Listener {
 
     public void onPrinterSuccessful(int requestId) {
 
-        String errorId = String.format(Locale.US, "Id: [%d]", requestId);
+        String requestText = String.format(Locale.US, "Id: [%d]", requestId);
 
-        Log.d(TAG, "[onPrinterSuccessful] " + errorId);
+        Log.d(TAG, "[onPrinterSuccessful] " + requestText);
 
         status = Status.COMPLETED;
         try {
