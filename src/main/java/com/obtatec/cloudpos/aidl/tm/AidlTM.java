@@ -62,48 +62,48 @@ public interface AidlTM extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Each case must read its arguments in exactly the order the matching Proxy method
             // writes them.
-            switch (i) {
+            switch (code) {
                 case TRANSACTION_getTMSAppList: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.getTMSAppList(AidlTMListener.Stub.asInterface(parcel.readStrongBinder()),parcel.readInt());
-                    parcel1.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.getTMSAppList(AidlTMListener.Stub.asInterface(data.readStrongBinder()),data.readInt());
+                    reply.writeNoException();
                     // The boolean travels as an int; the Proxy treats any nonzero value as true.
-                    parcel1.writeInt(_result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_getTMSParameter: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.getTMSParameter(AidlTMListener.Stub.asInterface(parcel.readStrongBinder()),parcel.readInt());
-                    parcel1.writeNoException();
-                    parcel1.writeInt(_result ? 1 : 0);
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.getTMSParameter(AidlTMListener.Stub.asInterface(data.readStrongBinder()),data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_getTMSFileList: {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     List<String> filelist = this.getTMSFileList();
-                    parcel1.writeNoException();
-                    parcel1.writeStringList(filelist);
+                    reply.writeNoException();
+                    reply.writeStringList(filelist);
                     return true;
                 }
                 case TRANSACTION_uploadMessageData: {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The int before MessageType is a presence flag; 0 means the caller passed
                     // null and no object follows.
-                    this.uploadMessageData(AidlTMListener.Stub.asInterface(parcel.readStrongBinder()),parcel.readString(),parcel.readInt()!=0?MessageType.CREATOR.createFromParcel(parcel):null);
-                    parcel1.writeNoException();
+                    this.uploadMessageData(AidlTMListener.Stub.asInterface(data.readStrongBinder()),data.readString(),data.readInt()!=0?MessageType.CREATOR.createFromParcel(data):null);
+                    reply.writeNoException();
                     return true;
                 }
                 // Answers a descriptor query without checking an interface token.
                 case INTERFACE_TRANSACTION: {
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 default: {
                     // Unknown codes fall through to the Binder default handling.
-                    return super.onTransact(i, parcel, parcel1, i1);
+                    return super.onTransact(code, data, reply, flags);
                 }
             }
         }
@@ -172,19 +172,19 @@ public interface AidlTM extends IInterface {
             public List<String> getTMSFileList()throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                List<String> isPass;
+                List<String> fileList;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getTMSFileList, _data, _reply, 0);
                     _reply.readException();
                     // The list must be read before the finally block recycles the reply; a null
                     // list written by the service comes back as null.
-                    isPass = _reply.createStringArrayList();
+                    fileList = _reply.createStringArrayList();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return isPass;
+                return fileList;
             }
 
             @Override
