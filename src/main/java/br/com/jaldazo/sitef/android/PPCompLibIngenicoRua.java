@@ -92,12 +92,11 @@ class PPCompLibIngenicoRua implements IPPCompLib {
                     // on another thread.
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            final String[] choices = items;
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle((titleParameter != null) ? titleParameter : "SELECIONE:");
                             // A tap reports result 0 with the chosen index; a null items array
                             // yields an empty list.
-                            builder.setItems(choices, new DialogInterface.OnClickListener() {
+                            builder.setItems(items, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Log.d(LOGTAG, "selected: " + which + "." + items[which]);
@@ -185,10 +184,9 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_Close(String psIdleMsg) {
-        final String psIdleMsgF = psIdleMsg;
         return execBlockingFunc(new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.close(psIdleMsgF, h);
+                return ppcomp.close(psIdleMsg, h);
             }
         });
     }
@@ -202,10 +200,9 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_GetInfo(String psInput, StringBuffer psDataOut) {
-        final String psInputF = psInput;
         int r = execBlockingFunc(psDataOut, new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.getInfo(psInputF, h);
+                return ppcomp.getInfo(psInput, h);
             }
         });
         // When the pinpad rejects an acquirer GetInfo (any two-digit index other than "00") with a
@@ -243,19 +240,17 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_Display(String psMsg) {
-        final String psMsgF = psMsg;
         return execBlockingFunc(new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.display(psMsgF, h);
+                return ppcomp.display(psMsg, h);
             }
         });
     }
 
     public int PP_DisplayEx(String psMsg) {
-        final String psMsgF = psMsg;
         return execBlockingFunc(new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.displayEx(psMsgF, h);
+                return ppcomp.displayEx(psMsg, h);
             }
         });
     }
@@ -273,10 +268,9 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_StartGetPIN(String psInput) {
-        final String psInputF = psInput;
         return execStartFunc("GPN", new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.getPIN(psInputF, h);
+                return ppcomp.getPIN(psInput, h);
             }
         });
     }
@@ -320,10 +314,9 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_StartRemoveCard(String psMsg) {
-        final String psMsgF = psMsg;
         return execStartFunc("RMC", new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.removeCard(psMsgF, h);
+                return ppcomp.removeCard(psMsg, h);
             }
         });
     }
@@ -334,10 +327,9 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_StartGetCard(String psInput) {
-        final String psInputF = psInput;
         return execStartFunc("GCR", new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.getCard(psInputF, h);
+                return ppcomp.getCard(psInput, h);
             }
         });
     }
@@ -352,12 +344,9 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_StartGoOnChip(String psAIDS, String psEMVTags, String psOnChipMessages) {
-        final String psAIDSF = psAIDS;
-        final String psEMVTagsF = psEMVTags;
-        final String psOnChipMessagesF = psOnChipMessages;
         return execStartFunc("GOC", new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.goOnChip(psAIDSF, psEMVTagsF, psOnChipMessagesF, h);
+                return ppcomp.goOnChip(psAIDS, psEMVTags, psOnChipMessages, h);
             }
         });
     }
@@ -367,38 +356,33 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_FinishChip(String psResponse, String psEMVTags, StringBuffer psTagValues) {
-        final String psResponseF = psResponse;
-        final String psEMVTagsF = psEMVTags;
         return execBlockingFunc(psTagValues, new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.finishChip(psResponseF, psEMVTagsF, h);
+                return ppcomp.finishChip(psResponse, psEMVTags, h);
             }
         });
     }
 
     public int PP_ChangeParameter(String psKeyInfo) {
-        final String psKeyInfoF = psKeyInfo;
         return execBlockingFunc(new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.changeParameter(psKeyInfoF, h);
+                return ppcomp.changeParameter(psKeyInfo, h);
             }
         });
     }
 
     public int PP_EncryptBuffer(String psMsg, StringBuffer psMsgEnc) {
-        final String psMsgF = psMsg;
         return execBlockingFunc(psMsgEnc, new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.encryptBuffer(psMsgF, h);
+                return ppcomp.encryptBuffer(psMsg, h);
             }
         });
     }
 
     public int PP_DefineWKPAN(String psInput, StringBuffer psWKPAN) {
-        final String psInputF = psInput;
         return execBlockingFunc(psWKPAN, new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.defineWKPAN(psInputF, h);
+                return ppcomp.defineWKPAN(psInput, h);
             }
         });
     }
@@ -425,19 +409,17 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_GetDUKPT(String psDukptSelect, StringBuffer psDataOut) {
-        final String psDukptSelectF = psDukptSelect;
         return execBlockingFunc(psDataOut, new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.getDUKPT(psDukptSelectF, h);
+                return ppcomp.getDUKPT(psDukptSelect, h);
             }
         });
     }
 
     public int PP_StartGenericCmd(String psCmd) {
-        final String psCmdF = psCmd;
         return execStartFunc("GEN", new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.genericCmd(psCmdF, h);
+                return ppcomp.genericCmd(psCmd, h);
             }
         });
     }
@@ -447,10 +429,9 @@ class PPCompLibIngenicoRua implements IPPCompLib {
     }
 
     public int PP_StartChipDirect(String psEMVData) {
-        final String psEMVDataF = psEMVData;
         return execStartFunc("CHP", new Func() {
             public int exec(PinpadOutputHandler h) {
-                return ppcomp.chipDirect(psEMVDataF, h);
+                return ppcomp.chipDirect(psEMVData, h);
             }
         });
     }
