@@ -491,21 +491,21 @@ class PPCompLibIngenicoRua implements IPPCompLib {
             return r;
         }
 
-        public int checkForStartFuncPinpadOutput(String funcVerifier, @Nullable StringBuffer productData, @Nullable StringBuffer productKSN) {
+        public int checkForStartFuncPinpadOutput(String cmd, @Nullable StringBuffer output1, @Nullable StringBuffer output2) {
             int r;
             // 10 when the poll uses a different command tag than the pending start; a handler
             // without a tag accepts any.
-            if ((startCmd != null) && (!startCmd.equals(funcVerifier)))
+            if ((startCmd != null) && (!startCmd.equals(cmd)))
                 r = 10; // Invalid command
             else if (pinpadOutput == null)
                 r = 1; // Command must be repeated (not ready)
             else {
-                if (productData != null) {
+                if (output1 != null) {
                     // A mismatched command in the result is only logged; the data is still
                     // appended.
                     if ((startCmd != null) && (!startCmd.equals(pinpadOutput.getCommand())))
                         Log.e(LOGTAG, "onPinpadResult returned wrong command (expected:" + startCmd + " received:" + pinpadOutput.getCommand() + ")");
-                    productData.append(pinpadOutput.getResult());
+                    output1.append(pinpadOutput.getResult());
                 }
                 // The stored result is not cleared, so repeated polls return the same data again.
                 r = pinpadOutput.getResultCode();

@@ -40,7 +40,7 @@ final class PinPadDriverBT extends PinPadDriverExternal {
     /**
      * Standard Serial Port Profile UUID, used to open the RFCOMM channel on the paired pinpad.
      */
-    private final UUID MY_UUID   = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
+    private final UUID SPP_UUID   = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
 
 
     private BluetoothSocketWrapper socket;
@@ -216,7 +216,7 @@ final class PinPadDriverBT extends PinPadDriverExternal {
 
             // Only MOBIPIN devices get a reconnect-and-resend attempt when a write fails.
             enableRecovery = nome.startsWith("MOBIPIN");
-            BluetoothSocket bluetoothSocket = btDevice.createRfcommSocketToServiceRecord(MY_UUID);
+            BluetoothSocket bluetoothSocket = btDevice.createRfcommSocketToServiceRecord(SPP_UUID);
             socket = new NativeBluetoothSocket(bluetoothSocket);
 
             try {

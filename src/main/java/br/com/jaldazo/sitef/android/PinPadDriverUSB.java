@@ -398,22 +398,22 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
         // Le ate completar um bloco de tamanho valido ou estourar o timeout.
         do {
             // Tenta obter um bloco de dados compreendido entre os delimitadores de inicio (0x16) e fim (0x17)
-            int iSTX, iETX;
+            int iSyn, iEtb;
             // The start search stops 3 bytes short and the end search 2 bytes short, so a matched
             // block always has its end byte plus the 2 trailing bytes already in the buffer.
-            iSTX = PinPadCtrl.obtemIndiceCaractere(readBuf, 0, readBufLength - 3, 22);
-            iETX = PinPadCtrl.obtemIndiceCaractere(readBuf, 0, readBufLength - 2, 23);
-            if ((iSTX >= 0) && (iETX > iSTX)) {
+            iSyn = PinPadCtrl.obtemIndiceCaractere(readBuf, 0, readBufLength - 3, 22);
+            iEtb = PinPadCtrl.obtemIndiceCaractere(readBuf, 0, readBufLength - 2, 23);
+            if ((iSyn >= 0) && (iEtb > iSyn)) {
                 // Inclui o delimitador final e os 2 bytes seguintes
                 ret.complete = true;
                 // The copy runs from the 0x16 through the 0x17 and the 2 bytes after it, e.g.
                 // start 0 and end 10 gives 13 bytes (indices 0 to 12).
-                ret.data = Arrays.copyOfRange(readBuf, iSTX, iETX + 2 + 1);
+                ret.data = Arrays.copyOfRange(readBuf, iSyn, iEtb + 2 + 1);
                 // Ve se tem um novo inicio de bloco depois.
-                iSTX = PinPadCtrl.obtemIndiceCaractere(readBuf, (iETX + 3), readBufLength, 22);
-                if (iSTX >= 0) { // Remove dados anteriores deste bloco.
-                    System.arraycopy(readBuf, iSTX, readBuf, 0, readBufLength - iSTX);
-                    readBufLength -= iSTX;
+                iSyn = PinPadCtrl.obtemIndiceCaractere(readBuf, (iEtb + 3), readBufLength, 22);
+                if (iSyn >= 0) { // Remove dados anteriores deste bloco.
+                    System.arraycopy(readBuf, iSyn, readBuf, 0, readBufLength - iSyn);
+                    readBufLength -= iSyn;
                 } else {
                     readBufLength = 0; // Nao tem inicio de outro bloco no buffer
                 }
