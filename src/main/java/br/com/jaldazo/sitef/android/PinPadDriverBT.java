@@ -406,7 +406,7 @@ final class PinPadDriverBT extends PinPadDriverExternal {
                         if(read == 4 || read == 6 || read == 21) {
                             driverReadResult.complete = true;
                             driverReadResult.data = read;
-                            PinPadCtrl.trace(LOGTAG, "Leu ACK/NAK/EOT (" +(int)read +")");
+                            PinPadCtrl.trace(LOGTAG, "Leu ACK/NAK/EOT (" +read +")");
                             readBufLength = 0;
                             return driverReadResult;
                         }
@@ -554,8 +554,7 @@ final class PinPadDriverBT extends PinPadDriverExternal {
             super(socket);
             try {
                 Method mCreateRfcommSocket = socket.getRemoteDevice().getClass().getMethod("createRfcommSocket", Integer.TYPE);
-                Object[] args = new Object[] { Integer.valueOf(1) };
-                this.fallbackSocket = (BluetoothSocket) mCreateRfcommSocket.invoke(socket.getRemoteDevice(), args);
+                this.fallbackSocket = (BluetoothSocket) mCreateRfcommSocket.invoke(socket.getRemoteDevice(), Integer.valueOf(1));
             } catch(Exception e) {
                 throw new FallbackException(e);
             }

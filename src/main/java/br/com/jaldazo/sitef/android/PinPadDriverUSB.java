@@ -72,7 +72,7 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
         mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         // The intent is built here, not received, so this is normally null and the device list
         // scan below runs.
-        mUsbDevice = (UsbDevice) (new Intent(context.getApplicationContext(), context.getClass())).getParcelableExtra(UsbManager.EXTRA_DEVICE);
+        mUsbDevice = (new Intent(context.getApplicationContext(), context.getClass())).getParcelableExtra(UsbManager.EXTRA_DEVICE);
         // Se nao temos um objeto dispositivo, procura-o aqui pelos ids de fabricante/produto compativeis
         if (mUsbDevice == null) {
             for (UsbDevice dev : mUsbManager.getDeviceList().values()) {

@@ -109,8 +109,7 @@ class PinpadDialog {
 
     static String pinScreen(long amount, String masked) {
         // Amount is in cents, e.g. 12345 shows as "123,45".
-        String s = "VALOR: " + String.format("%d,%02d", amount / 100, amount % 100) + "\n" + "SENHA:" + "\n" + masked;
-        return s;
+        return "VALOR: " + String.format("%d,%02d", amount / 100, amount % 100) + "\n" + "SENHA:" + "\n" + masked;
     }
 
     static String pinScreen(long amount, int size) {
