@@ -10,8 +10,8 @@ internal object Ascii {
     const val APOSTROPHE: Byte = 0x27   // '
     const val COMMA: Byte = 0x2C        // ,
     const val HYPHEN: Byte = 0x2D       // -
-    const val two: Byte = 0x32          // 2
-    const val three: Byte = 0x33        // 3
+    const val TWO: Byte = 0x32          // 2
+    const val THREE: Byte = 0x33        // 3
     const val SEVEN: Byte = 0x37        // 7
     const val A: Byte = 0x41
     const val C: Byte = 0x43

@@ -364,7 +364,7 @@ internal class BemaCommandFactory : CommandFactory() {
      */
     fun resetLineHeight(): Command = Command(
         byteArrayOf(
-            Ascii.ESC, Ascii.two
+            Ascii.ESC, Ascii.TWO
         )
     )
 
@@ -375,7 +375,7 @@ internal class BemaCommandFactory : CommandFactory() {
      */
     fun setLineFeedHeight(millimeters: Double): Command {
         val n = clamp((millimeters / 0.17526).roundToInt(), 18, 255)
-        return Command(byteArrayOf(Ascii.ESC, Ascii.three, n.toByte()))
+        return Command(byteArrayOf(Ascii.ESC, Ascii.THREE, n.toByte()))
     }
 
     /**
