@@ -185,7 +185,7 @@ internal class BemaCommandFactory : CommandFactory() {
      */
     fun getModel(callback: ((String?) -> Unit)): Command =
         getPrinterInfoAsString(
-            0x00.toByte(), 10, callback
+            0x00, 10, callback
         )
 
     /**
@@ -194,7 +194,7 @@ internal class BemaCommandFactory : CommandFactory() {
      * @param callback the callback to be invoked when a result is available
      */
     fun getSerialNo(callback: ((String?) -> Unit)): Command = getPrinterInfoAsString(
-        0x01.toByte(), 18, callback
+        0x01, 18, callback
     )
 
     /**
@@ -203,7 +203,7 @@ internal class BemaCommandFactory : CommandFactory() {
      * @param callback the callback to be invoked when a result is available
      */
     fun getFirmwareVersion(callback: ((String?) -> Unit)): Command = getPrinterInfoAsString(
-        0x03.toByte(), 3, callback
+        0x03, 3, callback
     )
 
     /**

@@ -66,7 +66,7 @@ open class CommandFactory {
      * @return [Command]
      */
     fun setMode(mode: Mode): Command {
-        return Command(byteArrayOf(0x1D, 0xF9.toByte(), 0x35, mode.byteValue))
+        return Command(byteArrayOf(Ascii.GS, 0xF9.toByte(), 0x35, mode.byteValue))
     }
 
     /**
@@ -88,7 +88,7 @@ open class CommandFactory {
      * @return [Command]
      */
     internal fun setModeVolatile(mode: Mode): Command {
-        return Command(byteArrayOf(0x1D, 0xF9.toByte(), 0x20, mode.byteValue))
+        return Command(byteArrayOf(Ascii.GS, 0xF9.toByte(), 0x20, mode.byteValue))
     }
 
     /**
@@ -106,7 +106,7 @@ open class CommandFactory {
      * @return [Command]
      */
     internal fun resetSettings(): Command {
-        return Command(byteArrayOf(0x1B, 0x40))
+        return Command(byteArrayOf(Ascii.ESC, 0x40))
     }
 
     /**
@@ -115,7 +115,7 @@ open class CommandFactory {
      * @return [Command]
      */
     fun clearBuffer(): Command {
-        return Command(byteArrayOf(0x1b, 0x40))
+        return Command(byteArrayOf(Ascii.ESC, 0x40))
     }
 
     /**
@@ -128,7 +128,7 @@ open class CommandFactory {
 
         var byteArray = byteArrayOf()
         for (i in 0 until bmpLines.byteArray.size step bmpLines.w) {
-            byteArray += byteArrayOf(0x1b, 0x2a, 33.toByte(), width.b0(), width.b1())
+            byteArray += byteArrayOf(Ascii.ESC, 0x2a, 33, width.b0(), width.b1())
             byteArray += bmpLines.byteArray.slice(i until i + bmpLines.w).toByteArray()
             byteArray += '\n'.code.toByte()
         }
@@ -248,7 +248,7 @@ open class CommandFactory {
     fun saveVolatileImage(image: Bitmap, dithering: Boolean = true): Command {
         val maxRes = 300
 
-        var response = byteArrayOf(0x1D, 0x2A)
+        var response = byteArrayOf(Ascii.GS, 0x2A)
         val downscaledImage = when {
             image.width >= image.height && image.width > maxRes -> Bitmap.createScaledBitmap(
                 image,
@@ -286,7 +286,7 @@ open class CommandFactory {
     fun printVolatileImage(imageScale: ImageScale = ImageScale.NORMAL): Command {
         return Command(
             byteArrayOf(
-                0x1D,
+                Ascii.GS,
                 0x2F,
                 imageScale.byteValue
             )
@@ -307,7 +307,7 @@ open class CommandFactory {
         if (!PatternFactory.isNumber(text))
             throw InvalidBarcode("UPC-A digits must be in range [0-9].")
         return Command(
-            byteArrayOf(29, 107, 0) +
+            byteArrayOf(Ascii.GS, Ascii.k, 0) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -328,7 +328,7 @@ open class CommandFactory {
         if (!PatternFactory.isNumber(text))
             throw InvalidBarcode("EAN-13 digits must be in range [0-9].")
         return Command(
-            byteArrayOf(29, 107, 2) +
+            byteArrayOf(Ascii.GS, Ascii.k, 2) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -349,7 +349,7 @@ open class CommandFactory {
         if (!PatternFactory.isNumber(text))
             throw InvalidBarcode("EAN-8 digits must be in range [0-9].")
         return Command(
-            byteArrayOf(29, 107, 3) +
+            byteArrayOf(Ascii.GS, Ascii.k, 3) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -368,7 +368,7 @@ open class CommandFactory {
             throw InvalidBarcode("CODE 39 characters must be in range [0-9, A-Z, space, $, %, *, +, ., /, -]")
 
         return Command(
-            byteArrayOf(29, 107, 4) +
+            byteArrayOf(Ascii.GS, Ascii.k, 4) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -391,7 +391,7 @@ open class CommandFactory {
             throw InvalidBarcode("ITF digits must be in range [0-9].")
 
         return Command(
-            byteArrayOf(29, 107, 5) +
+            byteArrayOf(Ascii.GS, Ascii.k, 5) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -414,7 +414,7 @@ open class CommandFactory {
             throw InvalidBarcode("CODABAR characters must be in range [0-9, A-D, a-d, $, +, ., /, -]")
 
         return Command(
-            byteArrayOf(29, 107, 6) +
+            byteArrayOf(Ascii.GS, Ascii.k, 6) +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
                     '\n'.code.toByte()
@@ -435,7 +435,7 @@ open class CommandFactory {
 
         return Command(
             byteArrayOf() +
-                    byteArrayOf(29, 107, 72) +
+                    byteArrayOf(Ascii.GS, Ascii.k, 72) +
                     text.toByteArray().size.toByte() +
                     text.toByteArray() +
                     '\u0000'.code.toByte() +
@@ -457,7 +457,7 @@ open class CommandFactory {
 
         return Command(
             byteArrayOf() +
-                    byteArrayOf(29, 107, 73) +
+                    byteArrayOf(Ascii.GS, Ascii.k, 73) +
                     text.toByteArray().size.toByte() +
                     text.toByteArray() +
                     '\n'.code.toByte()
@@ -474,7 +474,7 @@ open class CommandFactory {
         val sanitizedHeight = Math.clamp(height, 0, 255)
         return Command(
             byteArrayOf() +
-                    byteArrayOf(29, 104) +
+                    byteArrayOf(Ascii.GS, 104) +
                     sanitizedHeight.b0()
         )
     }
@@ -488,7 +488,7 @@ open class CommandFactory {
     fun setBarcodeWidth(width: BarcodeWidth = BarcodeWidth.DOUBLE): Command {
         return Command(
             byteArrayOf() +
-                    byteArrayOf(29, 119) +
+                    byteArrayOf(Ascii.GS, 119) +
                     width.byteValue
         )
     }
@@ -502,7 +502,7 @@ open class CommandFactory {
     fun setPositionHRI(hriPosition: BarcodePosition = BarcodePosition.TOP): Command {
         return Command(
             byteArrayOf() +
-                    byteArrayOf(29, 72) +
+                    byteArrayOf(Ascii.GS, 72) +
                     hriPosition.byteValue
         )
     }
@@ -516,7 +516,7 @@ open class CommandFactory {
     fun setFontHRI(font: BarcodeFont = BarcodeFont.NORMAL): Command {
         return Command(
             byteArrayOf() +
-                    byteArrayOf(29, 102) +
+                    byteArrayOf(Ascii.GS, Ascii.f) +
                     font.byteValue
         )
     }

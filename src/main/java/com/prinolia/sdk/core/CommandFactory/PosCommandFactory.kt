@@ -30,7 +30,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @return The built command.
      */
     fun setDefaultIdeogramMode(ideogramMode: IdeogramMode = IdeogramMode.UTF8): Command {
-        val commandByteArray = byteArrayOf(0x1D.toByte(), 0xF9.toByte(), 0x38.toByte(), ideogramMode.byteValue)
+        val commandByteArray = byteArrayOf(Ascii.GS, 0xF9.toByte(), 0x38, ideogramMode.byteValue)
         return Command(commandByteArray);
     }
 
@@ -42,7 +42,7 @@ internal class PosCommandFactory: CommandFactory() {
      */
     fun setPaperSensors(enableLowPaper: Boolean, enableEndOfPaper: Boolean): Command {
         val data = (enableLowPaper.toInt()) + (enableEndOfPaper.toInt() shl 2)
-        val commandByteArray = byteArrayOf(0x1B.toByte(), 0x63.toByte(), 0x33.toByte(), data.toByte())
+        val commandByteArray = byteArrayOf(Ascii.ESC, Ascii.c, Ascii.THREE, data.toByte())
         return Command(commandByteArray);
     }
 
@@ -51,7 +51,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @return The built command.
      */
     fun paperCutPartial(): Command {
-        val commandByteArray = byteArrayOf(0x1B.toByte(), 0x6D.toByte())
+        val commandByteArray = byteArrayOf(Ascii.ESC, Ascii.m)
         return Command(commandByteArray);
     }
 
@@ -61,7 +61,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @return The built command.
      */
     fun setPanelKeys(enabled: Boolean): Command {
-        val commandByteArray = byteArrayOf(0x1B.toByte(), 0x63.toByte(), 0x35.toByte(), (!enabled).toByte())
+        val commandByteArray = byteArrayOf(Ascii.ESC, Ascii.c, 0x35, (!enabled).toByte())
         return Command(commandByteArray);
     }
 
@@ -77,9 +77,9 @@ internal class PosCommandFactory: CommandFactory() {
         val clampedBeepDuration = Math.clamp(beepDuration, 0, 25500)
         val clampedPauseDuration = Math.clamp(pauseDuration, 0, 25500)
         val commandByteArray = byteArrayOf(
-            0x1B.toByte(), 0x28.toByte(), 0x41.toByte(),        // ESC ( A       Beep
-            0x05.toByte(), 0x00.toByte(),                       // pL pH
-            0x61.toByte(), 0x64.toByte(),                       // a = 0x61, d = 0x64
+            Ascii.ESC, 0x28, Ascii.A,                           // ESC ( A       Beep
+            0x05, 0x00,                                         // pL pH
+            0x61, 0x64,                                         // a = 0x61, d = 0x64
             clampedBeeps.toByte(),                              // Beeps         [0x00, 0x3F]
             (clampedBeepDuration / 100).toByte(),               // Intervalo A   [Units of 100ms] (0x00 to 0xFF)
             (clampedPauseDuration / 100).toByte()               // Intervalo B   [Units of 100ms] (0x00 to 0xFF)
@@ -94,7 +94,7 @@ internal class PosCommandFactory: CommandFactory() {
      */
     fun setPrintWidth(width: Int): Command {
         val w = Math.clamp(width, 0, UShort.MAX_VALUE.toInt())
-        val commandByteArray = byteArrayOf(0x1D.toByte(), 0x57.toByte(), w.b0(), w.b1())
+        val commandByteArray = byteArrayOf(Ascii.GS, Ascii.W, w.b0(), w.b1())
         return Command(commandByteArray)
     }
 
@@ -136,7 +136,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @return The built command.
      */
     fun resetHard(): Command {
-        val commandByteArray = byteArrayOf(0x1B.toByte(), 0x40.toByte())
+        val commandByteArray = byteArrayOf(Ascii.ESC, 0x40)
         return Command(commandByteArray);
     }
 
@@ -147,7 +147,7 @@ internal class PosCommandFactory: CommandFactory() {
      */
     fun setLeftMargin(width: Int = 0): Command {
         val w = Math.clamp(width, 0, UShort.MAX_VALUE.toInt())
-        val commandByteArray = byteArrayOf(0x1D.toByte(), 0x4C.toByte(), w.b0(), w.b1())
+        val commandByteArray = byteArrayOf(Ascii.GS, 0x4C, w.b0(), w.b1())
         return Command(commandByteArray);
     }
 
@@ -182,7 +182,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @return The built command.
      */
     fun setTextBold(enabled: Boolean = false): Command {
-        val commandByteArray = byteArrayOf(0x1B.toByte(), 0x45.toByte(), enabled.toByte())
+        val commandByteArray = byteArrayOf(Ascii.ESC, 0x45, enabled.toByte())
         return Command(commandByteArray)
     }
 
@@ -192,7 +192,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @return The built command.
      */
     fun setUnderline(underline: Underline): Command {
-        val commandByteArray = byteArrayOf(0x1B.toByte(), 0x2D.toByte(), underline.byteValue)
+        val commandByteArray = byteArrayOf(Ascii.ESC, Ascii.HYPHEN, underline.byteValue)
         return Command(commandByteArray)
     }
 
@@ -202,7 +202,7 @@ internal class PosCommandFactory: CommandFactory() {
      * @return The built command.
      */
     fun setTextCondensed(enabled: Boolean = false): Command {
-        val commandByteArray = byteArrayOf(0x1B.toByte(), 0x4D.toByte(), enabled.toByte())
+        val commandByteArray = byteArrayOf(Ascii.ESC, 0x4D, enabled.toByte())
         return Command(commandByteArray)
     }
 
@@ -216,7 +216,7 @@ internal class PosCommandFactory: CommandFactory() {
         var mode: Byte = 0
         mode = mode.setBit(0, tall.toByte())
         mode = mode.setBit(4, expanded.toByte())
-        val commandByteArray = byteArrayOf(0x1D.toByte(), 0x21.toByte(), mode)
+        val commandByteArray = byteArrayOf(Ascii.GS, Ascii.BANG, mode)
         return Command(commandByteArray)
     }
 
@@ -233,7 +233,7 @@ internal class PosCommandFactory: CommandFactory() {
                 (tall.toInt() shl 4) or
                 (expanded.toInt() shl 5) or
                 (underline.toInt() shl 7)
-        val commandByteArray = byteArrayOf(0x1B.toByte(), 0x21.toByte(), data.toByte())
+        val commandByteArray = byteArrayOf(Ascii.ESC, Ascii.BANG, data.toByte())
         return Command(commandByteArray)
     }
 
