@@ -24,20 +24,20 @@ class Command(
         else if (responseLength > 0) {
             // Zero on either side keeps the merged length at zero, so the whole read stays
             // open-ended.
-            val mergedResponseLenght =
+            val mergedResponseLength =
                 if (other.responseLength == 0)
                     0
                 else
                     responseLength + other.responseLength
 
-            Command(mergedByteArray, mergedResponseLenght) { response ->
+            Command(mergedByteArray, mergedResponseLength) { response ->
                 responseCallback(response?.sliceArray(0 until responseLength))
                 other.responseCallback(response?.sliceArray(responseLength until response.size))
             }
         } else if (other.responseLength > 0) {
             // The command expecting a response is placed first
-            val mergedByteArray2 = other.byteArray + byteArray
-            val mergedResponseLenght =
+            val swappedByteArray = other.byteArray + byteArray
+            val mergedResponseLength =
                 if (responseLength == 0)
                     0
                 else
@@ -45,7 +45,7 @@ class Command(
 
             // The order is swapped so the fixed-length response arrives first. This is needed
             // because slicing by other.responseLength would fail if the open-ended one came first.
-            Command(mergedByteArray2, mergedResponseLenght) { response ->
+            Command(swappedByteArray, mergedResponseLength) { response ->
                 other.responseCallback(response?.sliceArray(0 until other.responseLength))
                 responseCallback(response?.sliceArray(other.responseLength until response.size))
             }
