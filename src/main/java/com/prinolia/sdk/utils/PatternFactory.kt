@@ -20,7 +20,6 @@ class PatternFactory {
         }
         fun isCODABAR(string: String) : Boolean{
             // Allowed characters are digits, A-D in either case, and $ ; + . \ / -
-            Pattern.matches("^[0-9A-Da-d\$;+.\\\\/-]+\$",string)
             return Pattern.matches("^[0-9A-Da-d\$;+.\\\\/-]+\$",string)
 
         }
