@@ -207,7 +207,7 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
     fun printStatus() {
         // Status is fetched through getStatus, so this depends on the same callback path as any
         // other query. The callback can receive null, and in that case nothing is printed at all.
-        // Output goes to standard output via println, not to the printer.
+        // Output goes to the printer through this class's println, not to standard output.
         getStatus {x ->
             if(x != null)
                 // prettyString is only reached for a non-null status, so a failed or absent reply

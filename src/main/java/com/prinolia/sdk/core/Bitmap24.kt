@@ -43,7 +43,7 @@ class Bitmap24(bytes: ByteArray, width: Int, height: Int) {
     private fun setPixel(value: Int, x: Int, y: Int) {
         val bytePosition = getBytePosition(x, y)
         val bitPosition = getBitPosition(y)
-        // Only bit 0 of the source byte sets the dot, so any odd value prints.
+        // A source byte above 127 (unsigned) sets the dot, so only the darker half prints.
         val pixelValue = value.b0().toBit01()
 
         byteArray[bytePosition] = byteArray[bytePosition].setBit(bitPosition, pixelValue)

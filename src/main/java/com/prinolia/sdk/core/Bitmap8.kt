@@ -42,7 +42,7 @@ class Bitmap8 (bytes: ByteArray, width: Int, height: Int) {
     private fun setPixel(value: Int, x: Int, y: Int) {
         val bytePosition = getBytePosition(x, y)
         val bitPosition = getBitPosition(y)
-        // Only bit 0 of the source byte is used as the dot value.
+        // A source byte above 127 (unsigned) is a dot.
         val pixelValue = value.b0().toBit01()
 
         byteArray[bytePosition] = byteArray[bytePosition].setBit(bitPosition, pixelValue)

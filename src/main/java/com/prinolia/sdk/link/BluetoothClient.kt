@@ -18,7 +18,7 @@ class BluetoothClient {
         // Serial Port Profile UUID
         private val BASE_UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")
         /**
-         * Connets to Serial Bluetooth Client [address] string address to send the message
+         * Connects to Serial Bluetooth Client [address] string address to send the message
          * @param message to send
          * @param address string mac address to send the message
          * @param callback [(ByteArray?) -> Unit]
@@ -125,7 +125,7 @@ class BluetoothClient {
             }
         }
         /**
-         * Connets to Serial Bluetooth Client [address] string address to send the message
+         * Connects to Serial Bluetooth Client [address] string address to send the message
          * @param message to send
          * @param address string mac address to send the message
          */
