@@ -238,10 +238,10 @@ public class PrinoliaSDKBemaCommands implements PrinoliaSDKCommands {
         bemaStatus = null;
         commandSet.getStatus(new Function1<BemaStatus, Unit>() {
             @Override
-            public Unit invoke(BemaStatus bemaStatus1) {
+            public Unit invoke(BemaStatus newStatus) {
                 // The result arrives through the callback; status() only reflects it once this
                 // assignment has run.
-                bemaStatus = bemaStatus1;
+                bemaStatus = newStatus;
                 Log.d(TAG,"PrinoliaSDKBemaCommands.getStatus callback "+(bemaStatus == null ? "" : bemaStatus.toString()));
                 return null;
             }

@@ -230,9 +230,9 @@ public class PrinoliaSDKPOSCommands implements PrinoliaSDKCommands {
         posStatus = null;
         commandSet.getStatus(new Function1<PosStatus, Unit>() {
             @Override
-            public Unit invoke(PosStatus posStatus1) {
+            public Unit invoke(PosStatus newStatus) {
                 // status() reflects the new reading only after this callback has run.
-                posStatus = posStatus1;
+                posStatus = newStatus;
                 Log.d(TAG,"PrinoliaSDKPOSCommands.getStatus callback "+(posStatus == null ? "" : posStatus.toString()));
                 return null;
             }
