@@ -274,10 +274,10 @@ public class PrinoliaPrinterWrapper {
             exceptionMessage = e.getMessage();
         }
     }
-    public void cutPaper(boolean b){
+    public void cutPaper(boolean partialCut){
         exceptionMessage = "";
         try{
-            printer.cutPaper(b);
+            printer.cutPaper(partialCut);
         }catch (Exception e) {
             Log.e(TAG, "PrinoliaPrinterWrapper.cutPaper(boolean)", e);
             exceptionMessage = e.getMessage();

@@ -58,11 +58,11 @@ public class PrinoliaSearchPrinterWrapper {
     /**
      * Null means the search failed; check getExceptionMessage to see why.
      */
-    public List<NetworkPrinterInfo> find(PrinterModel PrinterModel){
+    public List<NetworkPrinterInfo> find(PrinterModel printerModel){
         List<NetworkPrinterInfo> result = null;
         exceptionMessage = "";
         try {
-            result = searchPrinter.find(PrinterModel);
+            result = searchPrinter.find(printerModel);
         } catch (Exception ex) {
             Log.e(TAG, "PrinoliaSearchPrinterWrapper.find(PrinterModel)",ex);
             exceptionMessage = ex.getMessage();
@@ -73,11 +73,11 @@ public class PrinoliaSearchPrinterWrapper {
     /**
      * Looks up one printer of the given model at the given address; returns null on failure.
      */
-    public NetworkPrinterInfo find(PrinterModel PrinterModel, String ipAdress){
+    public NetworkPrinterInfo find(PrinterModel printerModel, String ipAddress){
         NetworkPrinterInfo result = null;
         exceptionMessage = "";
         try {
-            result = searchPrinter.find(PrinterModel,ipAdress);
+            result = searchPrinter.find(printerModel,ipAddress);
         } catch (Exception ex) {
             Log.e(TAG, "PrinoliaSearchPrinterWrapper.find(PrinterModel, String)",ex);
             exceptionMessage = ex.getMessage();
@@ -88,11 +88,11 @@ public class PrinoliaSearchPrinterWrapper {
     /**
      * Looks up by address alone; returns null on failure, with the reason in exceptionMessage.
      */
-    public NetworkPrinterInfo find(String ipAdress){
+    public NetworkPrinterInfo find(String ipAddress){
         NetworkPrinterInfo result = null;
         exceptionMessage = "";
         try {
-            result = searchPrinter.find(ipAdress);
+            result = searchPrinter.find(ipAddress);
         } catch (Exception ex) {
             Log.e(TAG, "PrinoliaSearchPrinterWrapper.find(String)",ex);
             exceptionMessage = ex.getMessage();
