@@ -45,12 +45,12 @@ class SerialClient {
                 // Unfilled bytes stay zero, so a short read leaves trailing zeros rather than
                 // stale data.
                 for(i in 0 until responseLength) response[i] = 0x00
-                serial?.syncWrite(message, stopwatch.remainingTime.toInt())
+                serial?.syncWrite(message, stopwatch.timeLimit.toInt())
                 // If the write used up the whole timeout, null is returned before any read is
                 // attempted.
                 if(!stopwatch.update()) return null
-                val read = if(responseLength > 0) serial?.syncRead(response, 0, responseLength, stopwatch.remainingTime.toInt())
-                else serial?.syncRead(response, stopwatch.remainingTime.toInt())
+                val read = if(responseLength > 0) serial?.syncRead(response, 0, responseLength, stopwatch.timeLimit.toInt())
+                else serial?.syncRead(response, stopwatch.timeLimit.toInt())
                 // A failed read (no answer) gives null, not the zero-filled buffer.
                 if(read == null || read < 0) return null
                 return if(responseLength > 0) response else response.copyOf(read)

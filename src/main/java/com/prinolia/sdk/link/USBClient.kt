@@ -70,9 +70,9 @@ internal class USBClient {
             }
 
             conn.claimInterface(inter, true)
-            // The result of this transfer is not checked. remainingTime stays at the full timeout,
+            // The result of this transfer is not checked. Each transfer gets the whole timeLimit,
             // because update() does not reduce it.
-            conn.bulkTransfer(endpointOut, message, message.size, stopwatch.remainingTime.toInt())
+            conn.bulkTransfer(endpointOut, message, message.size, stopwatch.timeLimit.toInt())
 
             if (!stopwatch.update()) {
                 conn.close()
@@ -83,7 +83,7 @@ internal class USBClient {
             // responseLength 0, the read takes whatever arrives, up to 1 KB.
             val response = ByteArray(if (responseLength > 0) responseLength else 1024) { _ -> 0 }
 
-            val read = conn.bulkTransfer(endpointIn, response, response.size, stopwatch.remainingTime.toInt())
+            val read = conn.bulkTransfer(endpointIn, response, response.size, stopwatch.timeLimit.toInt())
             // Closing the connection also releases the claimed interface.
             conn.close()
             if (read < 0)
