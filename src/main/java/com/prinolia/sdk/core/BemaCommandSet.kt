@@ -208,11 +208,11 @@ open class BemaCommandSet(channel: Channel, timeout: Long) :
         // Status is fetched through getStatus, so this depends on the same callback path as any
         // other query. The callback can receive null, and in that case nothing is printed at all.
         // Output goes to the printer through this class's println, not to standard output.
-        getStatus {x ->
-            if(x != null)
+        getStatus {status ->
+            if(status != null)
                 // prettyString is only reached for a non-null status, so a failed or absent reply
                 // is silently skipped rather than throwing.
-                println(x.prettyString())
+                println(status.prettyString())
 
         }
     }

@@ -81,7 +81,7 @@ open class POSCommandSet internal constructor(channel: Channel, timeout: Long) :
     fun printStatus() {
         // The status is read first and then printed on paper with println; a null status prints
         // nothing.
-        getStatus { x:PosStatus? -> x?.let { println(it.prettyString()) } }
+        getStatus { status:PosStatus? -> status?.let { println(it.prettyString()) } }
     }
 
     /**

@@ -294,7 +294,7 @@ internal class BemaCommandFactory : CommandFactory() {
         password: String = "",
         channel: Int = 0
     ): Command {
-        val b = when (accessMode) {
+        val wifiChannel = when (accessMode) {
             AccessMode.AD_HOC -> {
                 clamp(channel, 0, 13).toByte()
             }
@@ -311,7 +311,7 @@ internal class BemaCommandFactory : CommandFactory() {
                 'W'.code.toByte(),
                 accessMode.byteValue,
                 securityMode.byteValue,
-                b,
+                wifiChannel,
                 ssidByte,
                 passByte
             ) + ssid.toByteArray(
