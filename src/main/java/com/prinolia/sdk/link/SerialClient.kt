@@ -96,10 +96,10 @@ class SerialClient {
 
             serial.apply {
                 setBaudRate(115200)
-                serial.setFlowControl(UsbSerialInterface.FLOW_CONTROL_OFF)
-                serial.setDataBits(UsbSerialInterface.DATA_BITS_8)
-                serial.setParity(UsbSerialInterface.PARITY_NONE)
-                serial.setStopBits(UsbSerialInterface.STOP_BITS_1)
+                setFlowControl(UsbSerialInterface.FLOW_CONTROL_OFF)
+                setDataBits(UsbSerialInterface.DATA_BITS_8)
+                setParity(UsbSerialInterface.PARITY_NONE)
+                setStopBits(UsbSerialInterface.STOP_BITS_1)
             }
 
             return serial
